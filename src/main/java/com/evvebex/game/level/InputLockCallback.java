@@ -1,0 +1,19 @@
+package com.evvebex.game.level;
+
+import per.sunmes.lesrb.callback.Listener;
+
+/**
+ * Locks the board while the opening panel is shown.
+ */
+final class InputLockCallback implements Listener {
+	private LevelScreen level;
+
+	InputLockCallback(LevelScreen level) {
+		this.level = level;
+	}
+
+	@Override
+	public final void handle(Object source) {
+		level.inputLocked = true;
+	}
+}

@@ -1,0 +1,89 @@
+package com.evvebex.game.level;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.game.data.levels.LevelTarget;
+import com.evvebex.game.util.LabelFactory;
+import com.evvebex.platform.Platform;
+import per.sunmes.game.action.CallAction;
+import per.sunmes.game.actor.HomeAdActor;
+import per.sunmes.lesrb.scene.BaseScreen;
+import per.sunmes.lesrb.listener.CallbackClickListener;
+import per.sunmes.lesrb.manager.DataManager;
+import per.sunmes.lesrb.manager.ResourceManager;
+import per.sunmes.lesrb.manager.ScreenManager;
+import per.sunmes.lesrb.manager.SoundManager;
+import per.sunmes.lesrb.util.TextureUtil;
+
+/**
+ * Splash screen that fades in the logo, pumps the asset manager and then goes to the start screen.
+ */
+public final class LoadingScreen extends BaseScreen {
+	float elapsed;
+	Image progressBar;
+	private Image logo;
+	
+	@Override
+	public final void setupContent() {
+		Image stageImage = TextureUtil.createStageImage();
+		addActor(stageImage);
+		
+		progressBar = TextureUtil.createStageImage();
+		progressBar.setOrigin(Align.bottomLeft);
+		progressBar.setColor(Color.BLUE);
+		progressBar.setSize(0, 5);
+		addActor(progressBar);
+		
+		final LoadingScreen loadingScreen = this;
+	
+		logo = TextureUtil.createImage("logo.png");
+		addActor(logo);
+		logo.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
+		
+		logo.getColor().a=0;
+		// Sequence order: fade in, then loading; the action returns true only once
+		// AssetManager.update() finishes, then a delay, then the screen change.
+		logo.addAction(Actions.sequence(
+				Actions.fadeIn(0.5f), new Action() {
+					@Override
+					public final boolean act(float delta) {
+						elapsed += delta;
+						progressBar.setWidth(ResourceManager.getAssetManager().getProgress() * loadingScreen.getWidth());
+						return ResourceManager.getAssetManager().update();
+					}
+				}, Actions.delay(Math.max(1 - elapsed, 0)),
+				
+				new CallAction() {
+					@Override
+					public final void invoke() {
+						ScreenManager.setScreen(new StartScreen());
+						enterMenu();
+					}
+				}));
+		
+		// Fonts, platform and level config are set up synchronously here, before the first act
+		// runs the loading action.
+		LabelFactory.loadFonts();
+		
+		Platform.init();
+		
+		// level.txt must be loaded before any LevelScreen looks up LevelTarget by level.
+		DataManager.autoLoad = true;
+		DataManager.load(LevelTarget.class, "config/level.txt");
+		
+		if (android.support.graphics.drawable.c.a.a(1) > 0) {
+			HomeAdActor.showHomeAd = true;
+		}
+
+		SoundManager.setMusicEnabled(android.support.graphics.drawable.c.a.b().a);
+		SoundManager.setSoundEnabled(android.support.graphics.drawable.c.a.b().b);
+
+		CallbackClickListener.clickSound = "sound/sound_button_clicked.mp3";
+	}
+
+	protected static void enterMenu() {
+	}
+}

@@ -1,0 +1,8 @@
+package com.evvebex.oldad;
+
+public final class PackageList {
+	public static String fullAdPackages = "com.mivinia.jungle.monkey:1#com.mivinia.jigsaw.puzzle:1#com.bellelio.finger.glow.hockey:1#com.bellelio.penguin.run2:1#com.bellelio.sp.penguin.run:1#com.bellelio.marble.blast:1#com.bellelio.graden.mania.fruits.party:1#com.bellelio.penguin.run:1#com.mivinia.jungle.marble.blast2:1#com.mongome.jungle.monkey2:1#com.mivinia.candy.frozen:1#com.mivinia.jungle.marble.blast:1#com.savgame.jungle.panda.run:1#com.gamerace.jungle.motorbike.racing:1#com.mivinia.fruit.line.mania:1#com.mongome.jungle.monkey.saga:1#com.savgame.candy.blast.legend:1#com.bikerace.motorbike.hill.climb:1#com.evvebex.panda.bubble.pop:1#com.mivinia.bunny.run:13#";
+	public static String iconAdPackages = "com.mivinia.jungle.monkey:1#com.mivinia.jungle.bubble.pop:1#com.bellelio.finger.glow.hockey:1#com.bellelio.penguin.run:1";
+	public static String bannerAdPackages = "com.mivinia.jungle.monkey:1#com.mivinia.jungle.bubble.pop:1#com.bellelio.finger.glow.hockey:1#com.bellelio.penguin.run:1";
+	public static String allPackages = "com.mivinia.jungle.monkey:1#com.mivinia.jigsaw.puzzle:1#com.bellelio.finger.glow.hockey:1#com.bellelio.penguin.run2:1#com.bellelio.sp.penguin.run:1#com.bellelio.marble.blast:1#com.bellelio.graden.mania.fruits.party:1#com.bellelio.penguin.run:1#com.mivinia.jungle.marble.blast2:1#com.mivinia.bunny.run:1#com.savgame.jungle.panda.run:1#com.mivinia.candy.frozen:1#com.mivinia.jungle.marble.blast:1#com.sukame.penguin.adventure:1#com.bikerace.motorbike.hill.climb:1#com.mongome.jungle.monkey.saga:1#com.evvebex.panda.bubble.pop:1#";
+}
