@@ -5,7 +5,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.evvebex.platform.PlatformManager;
+import com.evvebex.platform.Platform;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class AdConfig {
 				"true"))) {
 			return false;
 		} else {
-			return PlatformManager.getInstance().canShowAd();
+			return Platform.canShowAd();
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class AdConfig {
 				"true"))) {
 			return false;
 		} else {
-			return PlatformManager.getInstance().canShowAd();
+			return Platform.canShowAd();
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class AdConfig {
 					String url = "http://api1.adhost.example/showad4.jsp?plat="
 							+ AdState.platform + "&imei=" + AdState.imei
 							+ "&fx=" + AdState.adCount + "&is_buy="
-							+ PlatformManager.getInstance().getBuyState();
+							+ Platform.getBuyState();
 					String content = a.b(url, "UTF-8");
 					parts = a.a(content, "****");
 				} catch (Exception ex) {
@@ -172,7 +172,7 @@ public final class AdConfig {
 				String[] sd = a.a(icnSettings[i], ":");
 				ic[i] = sd[0];
 				icver[i] = preferences.getInteger(sd[0] + "_iver", 0);
-				icver_new[i] = a.a(sd[1], 0);
+				icver_new[i] = a.b(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -210,7 +210,7 @@ public final class AdConfig {
 				String[] sd = a.a(icnSettings[i], ":");
 				ful[i] = sd[0];
 				fulver[i] = preferences.getInteger(sd[0] + "_fver", 0);
-				fulver_new[i] = a.a(sd[1], 0);
+				fulver_new[i] = a.b(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -247,7 +247,7 @@ public final class AdConfig {
 				String[] sd = a.a(icnSettings[i], ":");
 				ban[i] = sd[0];
 				banver[i] = preferences.getInteger(sd[0] + "_bver", 0);
-				banver_new[i] = a.a(sd[1], 0);
+				banver_new[i] = a.b(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -284,7 +284,7 @@ public final class AdConfig {
 				String[] sd = a.a(icnSettings[i], ":");
 				nats[i] = sd[0];
 				nver[i] = preferences.getInteger(sd[0] + "_nver", 0);
-				nver_new[i] = a.a(sd[1], 0);
+				nver_new[i] = a.b(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {

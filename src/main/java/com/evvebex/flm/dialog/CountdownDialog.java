@@ -6,17 +6,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.util.LabelFactory;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 
 import per.sunmes.lesrb.callback.Callback;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.dialog.BaseDialog;
-import per.sunmes.lesrb.event.ClickHandler;
+import per.sunmes.game.actor.BaseActor;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.util.TextureUtil;
 
 /** Out-of-moves dialog that closes itself when its countdown runs out. */
-public final class CountdownDialog extends BaseDialog {
+public final class CountdownDialog extends BaseActor {
 	Label countLabel;
 	private Image freeButton;
 	/**
@@ -39,7 +39,7 @@ public final class CountdownDialog extends BaseDialog {
 			// paused.
 			if (data != null && data == true) {
 				if (callback != null) {
-					callback.invoke();
+					callback.call();
 				}
 			}
 		}
@@ -47,7 +47,7 @@ public final class CountdownDialog extends BaseDialog {
 
 	{
 		final CountdownDialog _d = this;
-		initDialog();
+		initSize();
 
 		{
 			Image diban = TextureUtil.createImage("xpic/diban1.png");
@@ -113,7 +113,7 @@ public final class CountdownDialog extends BaseDialog {
 				// Pausing first stops the countdown closing the dialog while the rewarded ad is
 				// showing. Nothing here resumes it when the ad fails.
 				paused = true;
-				PlatformBridge.showRewardAd("LoseDialog", listener);
+				Platform.showRewardAd("LoseDialog", listener);
 			}
 		}));
 	}

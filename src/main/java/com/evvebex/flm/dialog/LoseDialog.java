@@ -12,12 +12,12 @@ import com.evvebex.game.data.levels.LevelTarget;
 import com.evvebex.game.level.LevelScreen;
 import com.evvebex.game.level.LevelSelectScreen;
 import com.evvebex.game.util.LabelFactory;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 
 import per.sunmes.game.actor.DialogActor;
 import per.sunmes.game.actor.MirrorActor;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.event.ClickHandler;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.util.TextureUtil;
@@ -32,7 +32,7 @@ public final class LoseDialog extends DialogActor {
 	{
 		// The name is set before initDialog and is passed to the ad buttons below.
 		dialogName = "LoseDialog";
-		initDialog();
+		initSize();
 
 		Image effect = TextureUtil.createImage("xpic/shengli-guang.png");
 		addActor(effect);
@@ -143,7 +143,7 @@ public final class LoseDialog extends DialogActor {
 				// Retry builds a new level screen and then reports the restart with the current
 				// level.
 				ScreenManager.changeScreen(new LevelScreen());
-				PlatformBridge.onLevelRestart(LevelStats.currentLevel);
+				Platform.onRestartLevel(LevelStats.currentLevel);
 			}
 		}));
 		homeButton.addListener(new ClickHandler(new Listener<Object>() {
@@ -154,7 +154,7 @@ public final class LoseDialog extends DialogActor {
 		}));
 
 		// The ad buttons exist only when the platform allows them, so adButtons may stay null.
-		if (PlatformBridge.isIconAdEnabled()) {
+		if (Platform.isIconAdEnabled()) {
 			adButtons = new IconAdBtns(dialogName);
 			adButtons.setLayout(IconAdBtns.IconAdLayout.Horizontal, 156);
 			addActor(adButtons);
@@ -177,7 +177,7 @@ public final class LoseDialog extends DialogActor {
 
 		SoundManager.playMusicOnce("sound/music_fail.mp3");
 
-		if (PlatformBridge.isButtonAnimEnabled()) {
+		if (Platform.isDialogAnimationEnabled()) {
 			// When enabled, the buttons are hidden, then appear scaled from zero in turn: home
 			// after 0.3 seconds and retry after 0.45.
 			homeButton.setVisible(false);
@@ -201,7 +201,7 @@ public final class LoseDialog extends DialogActor {
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		// Always returns false.
 		return false;
 	}

@@ -9,10 +9,10 @@ import com.evvebex.game.flm.board.SoundToggle;
 import com.evvebex.game.data.LevelStats;
 import com.evvebex.game.level.LevelScreen;
 import com.evvebex.game.level.LevelSelectScreen;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 import per.sunmes.game.actor.DialogActor;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.input.ButtonListener;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.util.TextureUtil;
 
@@ -71,22 +71,22 @@ public final class PauseDialog extends DialogActor {
 		resumeButton.setPosition(retryButton.getX() + retryButton.getWidth() + 30, retryButton.getY());
 
 		// listeners
-		retryButton.addListener(new ButtonListener(new Listener() {
+		retryButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				// The level restarts by building a fresh LevelScreen rather than resetting the
 				// current one.
 				ScreenManager.changeScreen(new LevelScreen());
-				PlatformBridge.onRestartLevel(LevelStats.currentLevel);
+				Platform.onRestartLevel(LevelStats.currentLevel);
 			}
 		}));
-		resumeButton.addListener(new ButtonListener(new Listener() {
+		resumeButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				close();
 			}
 		}));
-		homeButton.addListener(new ButtonListener(new Listener() {
+		homeButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				ScreenManager.changeScreen(new LevelSelectScreen());
@@ -94,7 +94,7 @@ public final class PauseDialog extends DialogActor {
 		}));
 
 		// adButtons stays null when icon ads are disabled, which is why onShow checks for null.
-		if (PlatformBridge.isIconAdEnabled()) {
+		if (Platform.isIconAdEnabled()) {
 			adButtons = new IconAdBtns(dialogName);
 			adButtons.setLayout(IconAdBtns.IconAdLayout.Horizontal, 156);
 			addActor(adButtons);
@@ -106,7 +106,7 @@ public final class PauseDialog extends DialogActor {
 	protected void onShow() {
 		// Buttons start hidden and scaled to zero, then pop in 0.15s apart (0.3, 0.45, 0.6); only
 		// the last one to finish, resume, carries the dismiss action.
-		if (PlatformBridge.isDialogAnimationEnabled()) {
+		if (Platform.isDialogAnimationEnabled()) {
 			homeButton.setVisible(false);
 			retryButton.setVisible(false);
 			resumeButton.setVisible(false);

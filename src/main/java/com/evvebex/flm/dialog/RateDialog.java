@@ -3,18 +3,18 @@ package com.evvebex.flm.dialog;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 import per.sunmes.game.action.CallAction;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.input.ButtonListener;
-import per.sunmes.lesrb.ui.BaseDialog;
+import per.sunmes.lesrb.input.ClickHandler;
+import per.sunmes.game.actor.BaseActor;
 import per.sunmes.lesrb.util.TextureUtil;
 
 /**
  * Rate prompt: the rate button opens the platform rating and closes shortly after; the corner
  * button closes immediately.
  */
-public final class RateDialog extends BaseDialog {
+public final class RateDialog extends BaseActor {
 	private Image rateButton;
 
 	public RateDialog() {
@@ -55,16 +55,16 @@ public final class RateDialog extends BaseDialog {
 
 		// listeners
 		final RateDialog dialog = this;
-		remove.addListener(new ButtonListener(new Listener() {
+		remove.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				dialog.close();
 			}
 		}));
-		rateButton.addListener(new ButtonListener(new Listener() {
+		rateButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
-				PlatformBridge.rateApp();
+				Platform.rateApp();
 				// Clearing actions first keeps repeated taps from queuing several delayed closes.
 				clearActions();
 				// The 0.2s delay lets the rating call run before the dialog closes.

@@ -9,16 +9,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.data.LevelStats;
 import com.evvebex.game.util.LabelFactory;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 
 import per.sunmes.game.actor.MirrorActor;
 import per.sunmes.lesrb.callback.Callback;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.dialog.BaseDialog;
-import per.sunmes.lesrb.event.ClickHandler;
+import per.sunmes.game.actor.BaseActor;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.util.TextureUtil;
 
-public final class WinDialog extends BaseDialog {
+public final class WinDialog extends BaseActor {
 	private Image[] stars = new Image[3];
 	private Label scoreLabel;
 	Callback callback;
@@ -28,16 +28,16 @@ public final class WinDialog extends BaseDialog {
 	 */
 	private Callback nextCallback = new Callback() {
 		@Override
-		public void invoke() {
+		public void call() {
 			if (callback != null) {
-				callback.invoke();
+				callback.call();
 			}
 		}
 	};
 
 	{
 		final WinDialog _d = this;
-		initDialog();
+		initSize();
 
 		Image diban = TextureUtil.createImage("xpic/diban1.png");
 		addActor(diban);
@@ -128,7 +128,7 @@ public final class WinDialog extends BaseDialog {
 			@Override
 			public void onEvent(Object data) {
 				// Tapping the gift box runs the next callback only through the ad call.
-				PlatformBridge.showAd(nextCallback);
+				Platform.showAd(nextCallback);
 			}
 		}));
 		addActor(lihe);

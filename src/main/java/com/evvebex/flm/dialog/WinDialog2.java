@@ -12,11 +12,11 @@ import com.evvebex.game.data.levels.LevelTarget;
 import com.evvebex.game.level.LevelScreen;
 import com.evvebex.game.level.LevelSelectScreen;
 import com.evvebex.game.util.LabelFactory;
-import com.evvebex.platform.PlatformBridge;
+import com.evvebex.platform.Platform;
 import per.sunmes.game.actor.DialogActor;
 import per.sunmes.game.actor.MirrorActor;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.input.ButtonListener;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.DataManager;
 import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.manager.SoundManager;
@@ -75,7 +75,7 @@ public final class WinDialog2 extends DialogActor {
 			Group levelGroup = new Group();
 			addActor(levelGroup);
 			// "999" is placeholder text that onShow replaces with the current level.
-			countLabel = LabelFactory.createDigitLabel("999");
+			countLabel = LabelFactory.createDigitLabelA("999");
 			countLabel.setFontScale(0.8f);
 			countLabel.setAlignment(Align.center);
 			// The mirror copy is added first so it draws under the label, offset 3 down as a
@@ -178,20 +178,20 @@ public final class WinDialog2 extends DialogActor {
 		nextButton.setPosition(retryButton.getX() + retryButton.getWidth() + 30, homeButton.getY());
 
 		// listeners
-		retryButton.addListener(new ButtonListener(new Listener() {
+		retryButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				ScreenManager.changeScreen(new LevelScreen());
-				PlatformBridge.onRestartLevel(LevelStats.currentLevel);
+				Platform.onRestartLevel(LevelStats.currentLevel);
 			}
 		}));
-		homeButton.addListener(new ButtonListener(new Listener() {
+		homeButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				ScreenManager.changeScreen(new LevelSelectScreen());
 			}
 		}));
-		nextButton.addListener(new ButtonListener(new Listener() {
+		nextButton.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
 				// advance to the next level, staying on the last one
@@ -202,7 +202,7 @@ public final class WinDialog2 extends DialogActor {
 			}
 		}));
 
-		if (PlatformBridge.isIconAdEnabled()) {
+		if (Platform.isIconAdEnabled()) {
 			adButtons = new IconAdBtns(dialogName);
 			adButtons.setLayout(IconAdBtns.IconAdLayout.Horizontal, 156);
 			addActor(adButtons);
@@ -211,7 +211,7 @@ public final class WinDialog2 extends DialogActor {
 	}
 
 	@Override
-	public boolean close() {
+	public boolean onBackPressed() {
 		return false;
 	}
 
@@ -231,7 +231,7 @@ public final class WinDialog2 extends DialogActor {
 		SoundManager.playMusicOnce("sound/music_succ.mp3");
 
 		// Unlike the pause dialog, enabled is not turned off here while the buttons animate.
-		if (PlatformBridge.isDialogAnimationEnabled()) {
+		if (Platform.isDialogAnimationEnabled()) {
 			homeButton.setVisible(false);
 			nextButton.setVisible(false);
 			retryButton.setVisible(false);

@@ -7,7 +7,7 @@ import com.evvebex.game.level.LoadingScreen;
 
 import per.sunmes.game.BaseGame;
 import per.sunmes.lesrb.manager.ScreenManager;
-import per.sunmes.lesrb.resource.Resources;
+import per.sunmes.lesrb.manager.ResourceManager;
 import per.sunmes.lesrb.util.GameState;
 import per.sunmes.lesrb.util.TextureUtil;
 
@@ -28,7 +28,7 @@ public final class MainGame extends BaseGame {
 
 	@Override
 	public final void teardown() {
-		Resources.dispose();
+		ResourceManager.dispose();
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public final class MainGame extends BaseGame {
 		});
 
 		// 加载屏
-		ScreenManager.setScreen(new LoadingScreen());
+		ScreenManager.changeScreen(new LoadingScreen());
 	}
 }

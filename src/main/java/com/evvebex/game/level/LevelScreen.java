@@ -24,7 +24,7 @@ import per.sunmes.game.actor.ShaderActor;
 import per.sunmes.lesrb.callback.Callback;
 import per.sunmes.lesrb.map.MapLoader;
 import per.sunmes.lesrb.scene.Effect;
-import per.sunmes.lesrb.listener.CallbackClickListener;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.DataManager;
 import per.sunmes.lesrb.manager.ResourceManager;
 import per.sunmes.lesrb.manager.SoundManager;
@@ -64,7 +64,7 @@ public final class LevelScreen extends AdScene {
 	}
 
 	@Override
-	public final void buildScene() {
+	public final void setupContent() {
 		Image background = TextureUtil.createImage("xpic/xuanguan-beijing.jpg");
 		addActor(background);
 		TextureUtil.fitToStage(background);
@@ -99,8 +99,8 @@ public final class LevelScreen extends AdScene {
 		if (tiledMap != null) {
 			levelMap = new GameBoard(tiledMap);
 			levelMap.setOrigin(Align.center);
-			levelMap.setStepCallback(onCountChanged);
-			levelMap.setFinishCallback(onMapFinished);
+			levelMap.setRoundEndCallback(onCountChanged);
+			levelMap.setBombsClearedCallback(onMapFinished);
 			backgroundLayer.addActor(levelMap);
 			// The board is scaled to fit the space between the margins, less 30 px across, and is
 			// never enlarged past 1. For example, 1280 high minus 210 and 130 gives h = 940.
@@ -227,7 +227,7 @@ public final class LevelScreen extends AdScene {
 		uiLayer.addActor(pause);
 		pause.setPosition(topLeft.getX() + topLeft.getWidth() - 15,
 				getHeight() - 10, Align.topRight);
-		pause.addListener(new CallbackClickListener(new PauseClickCallback(
+		pause.addListener(new ClickHandler(new PauseClickCallback(
 				this)));
 		
 		// Setup UI
@@ -237,7 +237,7 @@ public final class LevelScreen extends AdScene {
 		// The opening board locks input while shown. Hiding it unlocks input and plays the goal
 		// banner. RewardCollectCallback detaches this hide handler and defers it instead.
 		menuPanel.setOnHide(new ResultPanelCallback(this));
-		menuPanel.setOnConfirm(new RewardCollectCallback(this));
+		menuPanel.setCallback(new RewardCollectCallback(this));
 
 		settingsPanel = new PauseDialog();
 		addActor(settingsPanel);
@@ -253,7 +253,7 @@ public final class LevelScreen extends AdScene {
 		hintPanel = new CountdownDialog();
 		addActor(hintPanel);
 		hintPanel.setOnHide(new RetryCallback(this));
-		hintPanel.setOnConfirm(new WaitRoundCallback(this));
+		hintPanel.setCallback(new WaitRoundCallback(this));
 
 		// The rate panel is only created when the player has not rated yet and the level is above
 		// 3. It then replaces resultPanel as the first panel after a win.

@@ -15,8 +15,8 @@ import com.evvebex.game.util.LabelFactory;
 import per.sunmes.game.actor.AdScene;
 import per.sunmes.lesrb.callback.Listener;
 import per.sunmes.lesrb.input.ClickHandler;
-import per.sunmes.lesrb.manager.DataRegistry;
-import per.sunmes.lesrb.manager.SceneManager;
+import per.sunmes.lesrb.manager.DataManager;
+import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.util.TextureUtil;
 
@@ -71,7 +71,7 @@ public final class LevelSelectScreen extends AdScene {
             final LevelSelectScreen self = this;
             back.addListener(new ClickHandler(new Listener() {
                 @Override
-                public final void call(Object o) {
+                public final void onEvent(Object o) {
                     self.onBackPressed();
                 }
             }));
@@ -206,7 +206,7 @@ public final class LevelSelectScreen extends AdScene {
                         
                         selector.addListener(new ClickHandler(new Listener() {
                             @Override
-                            public final void call(Object o) {
+                            public final void onEvent(Object o) {
                                 Integer level = (Integer)(((Actor)o).getUserObject());
                                 selectLevel(level);
                             }
@@ -253,7 +253,7 @@ public final class LevelSelectScreen extends AdScene {
             dot.setUserObject(i);
             dot.addListener(new ClickHandler(new Listener() {
                 @Override
-                public final void call(Object o) {
+                public final void onEvent(Object o) {
                     Actor a = (Actor)o;
                     setPage((Integer)(a.getUserObject()), true);
                 }
@@ -343,7 +343,7 @@ public final class LevelSelectScreen extends AdScene {
     //// Utilities
     
     private static int countLevels() {
-        return DataRegistry.getAll(LevelTarget.class).size();
+        return DataManager.getAll(LevelTarget.class).size();
     }
     
     //// References
@@ -351,7 +351,7 @@ public final class LevelSelectScreen extends AdScene {
     // back to home action
     @Override
     protected final boolean onBackPressed() {
-        SceneManager.show(new StartScreen());
+        ScreenManager.changeScreen(new StartScreen());
         // The result is false after the scene switch to the start screen.
         return false;
     }
@@ -360,7 +360,7 @@ public final class LevelSelectScreen extends AdScene {
     
     protected static void selectLevel(int level) {
         LevelStats.currentLevel = level;
-        SceneManager.show(new LevelScreen());
+        ScreenManager.changeScreen(new LevelScreen());
     }
 
     //// Params

@@ -10,8 +10,8 @@ import com.evvebex.game.util.LabelFactory;
 import com.evvebex.platform.Platform;
 import per.sunmes.game.action.CallAction;
 import per.sunmes.game.actor.HomeAdActor;
-import per.sunmes.lesrb.scene.BaseScreen;
-import per.sunmes.lesrb.listener.CallbackClickListener;
+import per.sunmes.lesrb.scene.Scene;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.DataManager;
 import per.sunmes.lesrb.manager.ResourceManager;
 import per.sunmes.lesrb.manager.ScreenManager;
@@ -21,13 +21,13 @@ import per.sunmes.lesrb.util.TextureUtil;
 /**
  * Splash screen that fades in the logo, pumps the asset manager and then goes to the start screen.
  */
-public final class LoadingScreen extends BaseScreen {
+public final class LoadingScreen extends Scene {
 	float elapsed;
 	Image progressBar;
 	private Image logo;
 	
 	@Override
-	public final void setupContent() {
+	public final void init() {
 		Image stageImage = TextureUtil.createStageImage();
 		addActor(stageImage);
 		
@@ -59,7 +59,7 @@ public final class LoadingScreen extends BaseScreen {
 				new CallAction() {
 					@Override
 					public final void invoke() {
-						ScreenManager.setScreen(new StartScreen());
+						ScreenManager.changeScreen(new StartScreen());
 						enterMenu();
 					}
 				}));
@@ -81,7 +81,7 @@ public final class LoadingScreen extends BaseScreen {
 		SoundManager.setMusicEnabled(android.support.graphics.drawable.c.a.b().a);
 		SoundManager.setSoundEnabled(android.support.graphics.drawable.c.a.b().b);
 
-		CallbackClickListener.clickSound = "sound/sound_button_clicked.mp3";
+		ClickHandler.clickSound = "sound/sound_button_clicked.mp3";
 	}
 
 	protected static void enterMenu() {

@@ -14,7 +14,7 @@ final class NextLevelCallback implements Listener {
 	}
 
 	@Override
-	public final void handle(Object source) {
+	public final void onEvent(Object source) {
 		Platform.markRated();
 		level.resultPanel.show();
 	}

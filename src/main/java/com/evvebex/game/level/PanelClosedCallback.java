@@ -13,7 +13,7 @@ final class PanelClosedCallback implements Listener {
 	}
 
 	@Override
-	public final void handle(Object source) {
+	public final void onEvent(Object source) {
 		level.inputLocked = false;
 	}
 }

@@ -13,7 +13,7 @@ final class PanelOpenedCallback implements Listener {
 	}
 
 	@Override
-	public final void handle(Object source) {
+	public final void onEvent(Object source) {
 		level.inputLocked = true;
 	}
 }

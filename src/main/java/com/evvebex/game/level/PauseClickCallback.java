@@ -13,7 +13,7 @@ final class PauseClickCallback implements Listener {
 	}
 
 	@Override
-	public final void handle(Object obj) {
+	public final void onEvent(Object obj) {
 		// 显示暂停面板
 		level.settingsPanel.show();
 	}

@@ -23,7 +23,7 @@ final class ResultPanelCallback implements Listener {
 	}
 
 	@Override
-	public final void handle(Object source) {
+	public final void onEvent(Object source) {
 		level.inputLocked = false;
 		
 		// 背景

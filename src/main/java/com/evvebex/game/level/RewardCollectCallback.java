@@ -30,11 +30,11 @@ final class RewardCollectCallback implements Callback {
 		// touches in the meantime.
 		pic.getColor().a = 0;
 		level.backgroundLayer.addActor(pic);
-		level.levelMap.setEffectListener(new Listener() {
+		level.levelMap.addRandomCrossBomb(new Listener() {
 			@Override
-			public final void handle(Object obj) {
+			public final void onEvent(Object obj) {
 				Effect e = (Effect) obj;
-				previous.handle(e);
+				previous.onEvent(e);
 				pic.remove();
 			}
 		});

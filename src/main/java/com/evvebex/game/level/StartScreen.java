@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.flm.board.MusicToggle;
 import com.evvebex.game.flm.board.SoundToggle;
-import com.evvebex.platform.GameServices;
+import com.evvebex.platform.Platform;
 import per.sunmes.game.actor.HomeAdActor;
 import per.sunmes.lesrb.callback.Listener;
 import per.sunmes.lesrb.input.ClickHandler;
-import per.sunmes.lesrb.manager.SceneManager;
+import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.util.TextureUtil;
 
@@ -42,8 +42,8 @@ public final class StartScreen extends HomeAdActor {
 		
 		more.addListener(new ClickHandler(new Listener() {
 			@Override
-			public final void call(Object o) {
-				GameServices.showMoreGames();
+			public final void onEvent(Object o) {
+				Platform.showMoreGames();
 			}
 		}));
 		
@@ -73,8 +73,8 @@ public final class StartScreen extends HomeAdActor {
 		// click listener
 		startButton.addListener(new ClickHandler(new Listener() {
 			@Override
-			public final void call(Object o) {
-				SceneManager.show(new LevelSelectScreen());
+			public final void onEvent(Object o) {
+				ScreenManager.changeScreen(new LevelSelectScreen());
 			}
 		}));
 		

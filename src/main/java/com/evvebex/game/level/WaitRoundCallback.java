@@ -18,7 +18,7 @@ final class WaitRoundCallback implements Callback {
 	public final void call() {
 		// 增加5步，继续等待玩家操作
 		LevelStats.prefs.setSteps(5);
-		level.levelMap.setRound(RoundType.WaitPlayerRound);
+		level.levelMap.setRoundType(RoundType.WaitPlayerRound);
 		// setVisible is used instead of hide(), so the hide handler (retry) does not run.
 		level.hintPanel.setVisible(false);
 	}

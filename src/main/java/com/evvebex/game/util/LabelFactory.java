@@ -33,7 +33,7 @@ public final class LabelFactory {
         parameters.minFilter = TextureUtil.filter;
         // This only queues the font. createLabel's get requires that the asset manager has
         // finished loading it.
-        ResourceManager.getAssets().load("fnt/tongyong.fnt", BitmapFont.class, parameters);
+        ResourceManager.getAssetManager().load("fnt/tongyong.fnt", BitmapFont.class, parameters);
 
         //// Level digits
         final String digits = "1234567890";
@@ -67,7 +67,7 @@ public final class LabelFactory {
      */
     public static Label createLabel(String text) {
         Label label = new Label(text,
-                new Label.LabelStyle(ResourceManager.getAssets().get("fnt/tongyong.fnt", BitmapFont.class),
+                new Label.LabelStyle(ResourceManager.getAssetManager().get("fnt/tongyong.fnt", BitmapFont.class),
                         Color.WHITE));
         TextureUtil.disableTouch(label);
         return label;

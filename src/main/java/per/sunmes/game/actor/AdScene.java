@@ -20,14 +20,14 @@ public abstract class AdScene extends Scene {
      */
     protected Listener<Panel> closeListener = new Listener<Panel>() {
         @Override
-        public void handle(Panel data) {
+        public void onEvent(Panel data) {
             Platform.hideBanner();
         }
     };
 
     protected Listener<Panel> openListener = new Listener<Panel>() {
         @Override
-        public void handle(Panel data) {
+        public void onEvent(Panel data) {
             // Reopening shows the banner only when the scene allows ads.
             if (adsEnabled) {
                 Platform.showBanner();

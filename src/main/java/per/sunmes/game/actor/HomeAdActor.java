@@ -20,14 +20,14 @@ public abstract class HomeAdActor extends AdScene {
         /* 定义banner广告事件监听 */
         bannerAd = new BannerAdActor();
         addActor(bannerAd);
-        bannerAd.setCloseListener(closeListener);
-        bannerAd.setOpenListener(openListener);
+        bannerAd.setOnHide(closeListener);
+        bannerAd.setOnShow(openListener);
 
         if (showHomeAd) {
             homeAd = new FullAdActor("Home");
             addActor(homeAd);
-            homeAd.setCloseListener(closeListener);
-            homeAd.setOpenListener(openListener);
+            homeAd.setOnHide(closeListener);
+            homeAd.setOnShow(openListener);
 
             final HomeAdActor ad = this;
 

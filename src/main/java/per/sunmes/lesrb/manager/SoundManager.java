@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import java.util.HashMap;
 import java.util.Map;
 
-import per.sunmes.lesrb.common.Listener;
+import per.sunmes.lesrb.callback.Listener;
 import per.sunmes.lesrb.util.GameState;
 
 /**
@@ -74,7 +74,7 @@ public final class SoundManager {
         manager.musicEnabled = enabled;
 
         for (Listener<Boolean> l : manager.musicListeners) {
-            l.onChanged(enabled);
+            l.onEvent(enabled);
         }
 
         if (manager.music != null) {
@@ -96,7 +96,7 @@ public final class SoundManager {
         manager.soundEnabled = enabled;
 
         for (Listener<Boolean> l : manager.soundListeners) {
-            l.onChanged(enabled);
+            l.onEvent(enabled);
         }
     }
 

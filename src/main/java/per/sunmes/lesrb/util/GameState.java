@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
-import per.sunmes.lesrb.common.Config;
+import per.sunmes.lesrb.callback.Config;
 import per.sunmes.lesrb.entity.Entity;
 
 /**

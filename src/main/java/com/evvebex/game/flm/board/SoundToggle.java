@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.input.TapListener;
+import per.sunmes.lesrb.input.ClickHandler;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.util.BatchDraw;
 import per.sunmes.lesrb.util.TextureUtil;
@@ -26,7 +26,7 @@ public final class SoundToggle extends Actor {
 		setSize(soundRegion.getRegionWidth(), soundRegion.getRegionHeight());
 
 		// 点击切换音效开关
-		addListener(new TapListener(new Listener() {
+		addListener(new ClickHandler(new Listener() {
 			@Override
 			public final void onEvent(Object arg) {
 				// The sound flag is flipped first, so c.a.b().b gets the state after the toggle.

@@ -17,7 +17,7 @@ import com.evvebex.oldad.AdType;
 import com.evvebex.platform.Platform;
 import com.evvebex.platform.PlatformHandler;
 import com.bellelio.common.activity.BaseGameActivity;
-import com.bellelio.common.ad.AdProvider;
+import com.bellelio.common.ads.AdSettings;
 import com.umeng.analytics.MobclickAgent;
 import per.sunmes.lesrb.callback.Callback;
 import per.sunmes.lesrb.callback.Listener;
@@ -102,12 +102,12 @@ public class GameActivity extends BaseGameActivity {
 
             @Override
             public boolean isAdDisabled() {
-                return GameActivity.isAdRemoved();
+                return activity.isBuyer();
             }
         };
 
         // Both ad lookups pass true to the selector no matter what argument they receive.
-        adConfig = new AdProvider() {
+        adConfig = new AdSettings() {
             @Override
             public String bannerAd(boolean android) {
                 return AdSelector.getBannerAd(true);
@@ -130,12 +130,12 @@ public class GameActivity extends BaseGameActivity {
 
             @Override
             public String bannerImagePath(String id) {
-                return AdImageLoader.getCachePath(id, AdType.bannerAd);
+                return AdImageLoader.getcachePath(id, AdType.bannerAd);
             }
 
             @Override
             public String nativeImagePath(String id) {
-                return AdImageLoader.getCachePath(id, AdType.nativeAd);
+                return AdImageLoader.getcachePath(id, AdType.nativeAd);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class GameActivity extends BaseGameActivity {
             @Override
             public void onResult(boolean soundEnabled) {
                 if (activity.soundCallback != null) {
-                    activity.soundCallback.handle(soundEnabled);
+                    activity.soundCallback.onEvent(soundEnabled);
                 }
 
             }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import com.evvebex.g.flm.data.type.ElemType;
 import com.evvebex.game.util.LabelFactory;
 
-import per.sunmes.game.actor.ImageActor;
+import per.sunmes.game.actor.TextureActor;
 import per.sunmes.lesrb.manager.SoundManager;
 import per.sunmes.lesrb.types.Direction;
 import per.sunmes.lesrb.util.BatchDraw;
@@ -29,7 +29,7 @@ public final class FanFlowerTile extends BaseTile {
 	 */
 	private int countdown = 2;
 
-	ImageActor animation;
+	TextureActor animation;
 
 	public FanFlowerTile() {
 		elemType = ElemType.FanFlower;
@@ -43,7 +43,7 @@ public final class FanFlowerTile extends BaseTile {
 		countLabel.setAlignment(Align.center);
 
 		// 初始化发光动画
-		animation = new ImageActor("dialog/xuanzhuanhua.png");
+		animation = new TextureActor("dialog/xuanzhuanhua.png");
 		animation.addAction(Actions.repeat(RepeatAction.FOREVER,
 			Actions.sequence(Actions.fadeOut(0.5f), Actions.fadeIn(0.5f))));
 		animation.enableRepeat(true);

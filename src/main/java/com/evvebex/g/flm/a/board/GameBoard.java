@@ -451,7 +451,7 @@ public final class GameBoard extends Group {
 			else if (this.chainCells.size >= 6)
 				SoundManager.playSound("sound/match.mp3");
 
-			if (LevelStats.prefs.getRemainingSteps() < 6)
+			if (LevelStats.prefs.getSteps() < 6)
 				SoundManager.playSound("sound/sound_time_out.mp3");
 		} else { // 失败的链
 			for (ColorTile cc : this.chainCells) {
@@ -687,17 +687,17 @@ public final class GameBoard extends Group {
 				// After the leftover steps are converted, RoundEnd loops back here until no steps
 				// remain, then reports that the bombs are done.
 				if (this.playerTriggered) {
-					if (LevelStats.prefs.getRemainingSteps() > 0) {
+					if (LevelStats.prefs.getSteps() > 0) {
 						this.roundType = RoundType.ClearStepCreateBombs;
 					} else {
 						if (this.bombsClearedCallback != null)
-							this.bombsClearedCallback.onDone();
+							this.bombsClearedCallback.call();
 						this.roundType = RoundType.WaitPlayerRound;
 					}
 				} else {
 					this.roundType = RoundType.WaitPlayerRound;
 					if (this.roundEndCallback != null)
-						this.roundEndCallback.onDone();
+						this.roundEndCallback.call();
 				}
 				break;
 			case CheckEliminatableRound: // 盘面死局检查
@@ -1004,7 +1004,7 @@ public final class GameBoard extends Group {
 					// Up to 10 bombs should exist at once, and each new one uses one remaining
 					// step. For example, with 3 bombs already and 4 steps left, 4 are added; with
 					// 12 steps left, 7 are added. The step is spent when the effect lands.
-					for (int toUse = LevelStats.prefs.getRemainingSteps(); needs > 0 && toUse > 0; needs--, toUse--) {
+					for (int toUse = LevelStats.prefs.getSteps(); needs > 0 && toUse > 0; needs--, toUse--) {
 						final ColorTile target = this.bombTiles.get(RandomUtil.randomInt(this.bombTiles.size));
 						Image addTime = TextureUtil.createImage("dialog/texiao-shuiguo.png");
 						this.effectGroup.addActor(addTime);
@@ -1014,11 +1014,11 @@ public final class GameBoard extends Group {
 						addTime.addAction(Actions.sequence(
 								Actions.delay(count * 0.2F),
 								Actions.visible(true),
-								new CallAction() {
+								new CallAction(target) {
 									@Override
 									public void invoke() {
 										LevelStats.prefs.useSteps(1);
-										target.addBombBuff(
+										((ColorTile) payload).addBombBuff(
 												RandomUtil.randomInt(2) == 1 ? ElemColorBombBuff.Horizonal
 														: ElemColorBombBuff.Vertical);
 										SoundManager.playSound("sound/sound.magic.addtime.mp3");
@@ -1084,7 +1084,7 @@ public final class GameBoard extends Group {
 									target.getY() + target.getHeight() / 2.0F,
 									new Callback() {
 										@Override
-										public void onDone() {
+										public void call() {
 											if (target.bombBuff == null)
 												target.bombBuff = RandomUtil.randomInt(2) == 1 ? ElemColorBombBuff.Horizonal
 														: ElemColorBombBuff.Vertical;
@@ -2120,7 +2120,7 @@ public final class GameBoard extends Group {
 		// With no uncaged tile, the listener still completes so the caller is not left waiting.
 		if (tiles.size <= 0) {
 			img.remove();
-			listener.onComplete(null);
+			listener.onEvent(null);
 			return;
 		}
 		final ColorTile target = tiles.get(RandomUtil.randomInt(tiles.size));
@@ -2139,7 +2139,7 @@ public final class GameBoard extends Group {
 					public void invoke() {
 						((ColorTile) payload).addBombBuff(ElemColorBombBuff.Cross);
 						SoundManager.playSound("sound/sound.magic.addtime.mp3");
-						listener.onComplete(null);
+						listener.onEvent(null);
 					}
 				},
 				Actions.removeActor()));

@@ -1,4 +1,4 @@
-package com.bellelio.common.app;
+package com.bellelio.common.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import com.bellelio.common.inapp.Purchase;
 import com.bellelio.common.inapp.PurchasesUpdatedReceiver;
 import com.umeng.analytics.MobclickAgent;
 
-public abstract class GameActivity extends AndroidApplication {
+public abstract class BaseGameActivity extends AndroidApplication {
 	
 	
 	public static String iconAdIds = "";

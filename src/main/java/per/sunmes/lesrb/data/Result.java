@@ -1,0 +1,7 @@
+package per.sunmes.lesrb.data;
+
+/**
+ * The outcome an effect reports to its listener.
+ */
+public final class Result {
+}
