@@ -25,15 +25,18 @@ public final class Platform {
 		AdConfig.loadConfig();
 	}
 
+	/** Has the host load its ads while none is ready. */
 	public static void prepareAds() {
-		if (handler != null && canShowAd() && !handler.isNativeAdShown()) {
+		if (handler != null && canShowAd() && !handler.hasInterstitialAd()) {
 			handler.showAds();
 		}
 	}
 
-	/** Reloads the own-ad lists, taking in what the last server refresh stored. */
+	/** Has the host bring its native ad back when it is not shown. */
 	public static void updateAds() {
-		AdConfig.loadAllAdLists();
+		if (handler != null && canShowAd() && !handler.isNativeAdShown()) {
+			handler.showAds();
+		}
 	}
 
 	public static void showBanner() {
