@@ -4,6 +4,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -45,7 +46,7 @@ public final class GameTestSupport {
 		config.updatesPerSecond = -1;
 		new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
-		GL20 gl = mock(GL20.class);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(),
@@ -53,7 +54,7 @@ public final class GameTestSupport {
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
 				.when(gl).glGetProgramiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any(IntBuffer.class));
 		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
-		Graphics graphics = mock(Graphics.class);
+		Graphics graphics = mock(Graphics.class, withSettings().stubOnly());
 		when(graphics.getWidth()).thenReturn(720);
 		when(graphics.getHeight()).thenReturn(1280);
 		when(graphics.getBackBufferWidth()).thenReturn(720);
@@ -67,28 +68,35 @@ public final class GameTestSupport {
 
 	/** A fresh game: no save file, no stored settings, no platform handler; past its loading screen. */
 	public static MainGame start() {
-		if (game != null) {
-			game.dispose();
-		}
 		new File(Gdx.files.getLocalStoragePath(), "savedata.dat").delete();
 		Gdx.app.getPreferences("setting").clear();
 		Gdx.app.getPreferences("setting").flush();
+		MainGame started = launch();
+		frames(200);
+		return started;
+	}
+
+	/** The game started again as a new process would start it, keeping its files; on its loading screen. */
+	public static MainGame launch() {
+		if (game != null) {
+			game.dispose();
+		}
 		Platform.setHandler(null);
-		reset(per.sunmes.lesrb.manager.SaveManager.class, "instance");
-		reset(android.support.graphics.drawable.c.a.class, "settings");
+		set(per.sunmes.lesrb.manager.SaveManager.class, "instance", null);
+		set(android.support.graphics.drawable.c.a.class, "settings", null);
+		set(Platform.class, "rated", false);
 		game = new MainGame();
 		game.create();
 		game.resize(720, 1280);
-		frames(200);
 		return game;
 	}
 
-	/** Drops a static singleton, as a new process would not have it. */
-	public static void reset(Class<?> type, String field) {
+	/** Sets a static field back to what a new process has. */
+	public static void set(Class<?> type, String field, Object value) {
 		try {
 			java.lang.reflect.Field f = type.getDeclaredField(field);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, value);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -98,6 +106,14 @@ public final class GameTestSupport {
 		for (int i = 0; i < n; i++) {
 			game.render();
 		}
+	}
+
+	/** Runs frames until the condition holds, at most max of them; whether it holds. */
+	public static boolean until(java.util.function.BooleanSupplier condition, int max) {
+		for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+			game.render();
+		}
+		return condition.getAsBoolean();
 	}
 
 	public static Stage stage() {
@@ -117,8 +133,15 @@ public final class GameTestSupport {
 		frames(1);
 	}
 
-	/** The first visible image showing that asset file, searched depth first. */
+	/** The first visible image showing that asset file, searched depth first, or null. */
 	public static Image image(Group root, String asset) {
+		java.util.List<Image> all = images(root, asset);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** The visible images showing that asset file, depth first. */
+	public static java.util.List<Image> images(Group root, String asset) {
+		java.util.List<Image> out = new java.util.ArrayList<>();
 		for (Actor a : root.getChildren()) {
 			if (!a.isVisible()) {
 				continue;
@@ -126,17 +149,14 @@ public final class GameTestSupport {
 			if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable) {
 				TextureRegion r = ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion();
 				if (asset.equals(assetName(r.getTexture()))) {
-					return (Image) a;
+					out.add((Image) a);
 				}
 			}
 			if (a instanceof Group) {
-				Image found = image((Group) a, asset);
-				if (found != null) {
-					return found;
-				}
+				out.addAll(images((Group) a, asset));
 			}
 		}
-		return null;
+		return out;
 	}
 
 	public static String assetName(Texture texture) {

@@ -17,10 +17,10 @@ import per.sunmes.lesrb.callback.Listener;
 
 /** Platform with no handler (the desktop start) and with the host's handler. */
 public class PlatformTest {
-	static class Host implements PlatformHandler {
+	public static class Host implements PlatformHandler {
 		List<String> events = new ArrayList<>();
 		Callback interstitial;
-		Listener<Boolean> rewarded;
+		public Listener<Boolean> rewarded;
 		boolean purchased, rated;
 		int adLoads;
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import per.sunmes.lesrb.data.DefaultSaveSerializer;
 import per.sunmes.lesrb.data.SaveData;
 import per.sunmes.lesrb.manager.DataManager;
-import per.sunmes.lesrb.manager.SaveManager;
+import per.sunmes.lesrb.manager.SoundManager;
 
 /** Reading the level data file, and saving and reloading stars and settings. */
 public class DataAndSaveTest {
@@ -66,10 +66,12 @@ public class DataAndSaveTest {
 		assertTrue(read.musicEnabled);
 		assertFalse(read.soundEnabled);
 
-		GameTestSupport.reset(SaveManager.class, "instance");
-		GameTestSupport.reset(c.a.class, "settings");
+		// job 9: a restart reads them back and applies the settings
+		GameTestSupport.launch();
+		GameTestSupport.frames(200);
 		assertEquals(3, c.a.a(2));
-		assertFalse(c.a.b().b);
+		assertFalse(SoundManager.isSoundEnabled());
+		assertTrue(SoundManager.isMusicEnabled());
 	}
 
 	@Test

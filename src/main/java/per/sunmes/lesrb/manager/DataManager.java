@@ -46,7 +46,7 @@ public final class DataManager {
             String path = paths.get(type);
             if (path != null) {
                 Map<String, String> record = new HashMap<>();
-                for (String line : (ResourceManager.readText(path) + "\n\n").split("\r?\n")) {
+                for (String line : (ResourceManager.readText(path) + "\n\n").split("\r?\n", -1)) {
                     line = line.trim();
                     if (line.isEmpty()) {
                         add(type, record, map);
