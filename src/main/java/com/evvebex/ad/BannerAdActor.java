@@ -20,7 +20,7 @@ import per.sunmes.lesrb.util.GameState;
  * when a banner ad has an image. A click opens the app's store page and is reported.
  */
 public class BannerAdActor extends Panel {
-	public static final float HEIGHT = 110;
+	private static final float HEIGHT = 110;
 
 	private final Image adImage;
 	private String pkg;

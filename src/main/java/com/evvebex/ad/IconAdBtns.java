@@ -23,14 +23,13 @@ import per.sunmes.lesrb.input.ClickHandler;
  */
 public class IconAdBtns extends Group {
 	public enum IconAdLayout {
-		Horizontal, Vertical
+		Horizontal
 	}
 
-	public static final int MAX_ICONS = 3;
-	public static final float ICON_SIZE = 130;
+	private static final int MAX_ICONS = 3;
+	private static final float ICON_SIZE = 130;
 
 	private final String pos;
-	private IconAdLayout layout = IconAdLayout.Horizontal;
 	/** Distance from one icon to the next (icon size plus the gap). */
 	private float spacing = ICON_SIZE + 20;
 
@@ -47,8 +46,8 @@ public class IconAdBtns extends Group {
 		this.pos = pos;
 	}
 
+	/** Only the horizontal row is laid out. */
 	public void setLayout(IconAdLayout layout, float spacing) {
-		this.layout = layout;
 		this.spacing = spacing;
 		layoutIcons();
 	}
@@ -88,18 +87,9 @@ public class IconAdBtns extends Group {
 		int n = getChildren().size;
 		float length = n == 0 ? 0 : (n - 1) * spacing + ICON_SIZE;
 		for (int i = 0; i < n; i++) {
-			Actor icon = getChildren().get(i);
-			if (layout == IconAdLayout.Horizontal) {
-				icon.setPosition(i * spacing, 0);
-			} else {
-				icon.setPosition(0, length - ICON_SIZE - i * spacing);
-			}
+			getChildren().get(i).setPosition(i * spacing, 0);
 		}
-		if (layout == IconAdLayout.Horizontal) {
-			setSize(length, n == 0 ? 0 : ICON_SIZE);
-		} else {
-			setSize(n == 0 ? 0 : ICON_SIZE, length);
-		}
+		setSize(length, n == 0 ? 0 : ICON_SIZE);
 		setPosition(cx, cy, Align.center);
 	}
 }

@@ -67,7 +67,7 @@ public class AdSelector {
 				int showTimes = prefs.getInteger(packageNames[i] + "_showTimes_bannerad", 0);
 				
 				boolean isBlocked = blockedAds.containsKey(packageNames[i]);
-				boolean isCached = AdImageLoader.isCached(packageNames[i], AdType.fullAd);
+				boolean isCached = AdImageLoader.isCached(packageNames[i], AdType.bannerAd);
 				if(!isBlocked && isCached) {
 					priorityList.add(new IndexedCount(i, showTimes));
 				}
@@ -111,7 +111,7 @@ public class AdSelector {
 				int showTimes = prefs.getInteger(packageNames[i] + "_showTimes_nativead", 0);
 				
 				boolean isBlocked = blockedAds.containsKey(packageNames[i]);
-				boolean isCached = AdImageLoader.isCached(packageNames[i], AdType.fullAd);
+				boolean isCached = AdImageLoader.isCached(packageNames[i], AdType.nativeAd);
 				if(!isBlocked && isCached) {
 					priorityList.add(new IndexedCount(i, showTimes));
 				}

@@ -2,14 +2,20 @@ package com.evvebex.ad;
 
 import static com.evvebex.game.GameTestSupport.find;
 import static com.evvebex.game.GameTestSupport.frames;
+import static com.evvebex.game.GameTestSupport.image;
 import static com.evvebex.game.GameTestSupport.scene;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import android.support.graphics.drawable.c;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.evvebex.flm.dialog.PauseDialog;
 import com.evvebex.game.GameTestSupport;
 import com.evvebex.game.level.LevelScreen;
@@ -24,9 +30,7 @@ import com.evvebex.platform.Platform;
 import com.evvebex.platform.PlatformHandler;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,31 +39,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import per.sunmes.lesrb.callback.Callback;
-import per.sunmes.lesrb.callback.Listener;
 import per.sunmes.lesrb.manager.ScreenManager;
 
 /** Job 10: own icon, home and banner ads from the bundled images; refresh and click reports via the stand-in server. */
 public class OwnAdTest {
 	static final String NEW_PKG = "com.mivinia.ocean.match";
 	static AdServerStub server = new AdServerStub(new File("stubs/adserver"));
-
-	/** Records the store pages it is asked to open. */
-	static class Host implements PlatformHandler {
-		final List<String> market = new ArrayList<>();
-		public void onEvent(String id) { }
-		public void showInterstitialAd(Callback callback) { callback.call(); }
-		public boolean hasInterstitialAd() { return false; }
-		public boolean isPurchased() { return false; }
-		public void showAds() { }
-		public void setNativeAdListener(Listener<Boolean> listener) { }
-		public boolean isNativeAdShown() { return true; }
-		public void rate() { }
-		public boolean hasNetwork() { return true; }
-		public void openMarketPage(String id) { market.add(id); }
-		public void openStore() { }
-		public boolean hasRated() { return true; }
-	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -91,6 +76,16 @@ public class OwnAdTest {
 		}
 	}
 
+	/** Whether the ad shows the cached image of one of the packages. */
+	static boolean showsOneOf(Group ad, String[] packages, AdType type) {
+		for (String pkg : packages) {
+			if (image(ad, AdImageLoader.getcachePath(pkg, type)) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Opens level 1 and, with its pause button, its pause panel; returns the panel's icon ads. */
 	static IconAdBtns pausePanelIcons() {
 		LevelStats.currentLevel = 1;
@@ -98,7 +93,7 @@ public class OwnAdTest {
 		frames(120);
 		GameTestSupport.pressBack(); // closes the opening panel
 		frames(200);
-		GameTestSupport.click(GameTestSupport.image(scene(), "dialog/zanting.png"));
+		GameTestSupport.click(image(scene(), "dialog/zanting.png"));
 		frames(120);
 		PauseDialog pause = find(scene(), PauseDialog.class);
 		assertTrue(pause.isVisible());
@@ -109,12 +104,13 @@ public class OwnAdTest {
 	public void bundledIconAdsHomeAdAndBanner() {
 		GameTestSupport.start();
 		assertTrue(find(scene(), BannerAdActor.class).isVisible());
-		assertTrue(find(scene(), FullAdActor.class) == null); // level 1 not passed yet
+		assertNull(find(scene(), FullAdActor.class)); // level 1 not passed yet
 		IconAdBtns icons = pausePanelIcons();
-		assertEquals(IconAdBtns.MAX_ICONS, icons.getChildren().size);
-		for (Actor icon : icons.getChildren()) {
-			assertTrue(icon instanceof Image && ((Image) icon).getDrawable() != null);
+		assertEquals(3, icons.getChildren().size); // at most three of the four bundled icons
+		assertFalse(Arrays.asList(AdConfig.iconAdList).contains(NEW_PKG));
+		for (Actor icon : icons.getChildren().toArray()) { // a copy: image() iterates the children too
 			assertTrue(Arrays.asList(AdConfig.iconAdList).contains(icon.getUserObject()));
+			assertSame(icon, image(icons, AdImageLoader.getcachePath((String) icon.getUserObject(), AdType.iconAd)));
 		}
 		// Level 1 passed and saved: the loading screen's own check brings the home ad.
 		c.a.a(1, 3);
@@ -123,9 +119,9 @@ public class OwnAdTest {
 		frames(200);
 		assertTrue(scene() instanceof StartScreen);
 		FullAdActor homeAd = find(scene(), FullAdActor.class);
-		assertTrue(homeAd.isVisible());
-		assertNotNull(find(homeAd, Image.class).getDrawable());
-		assertTrue(find(scene(), BannerAdActor.class).isVisible());
+		assertTrue(homeAd.isVisible() && showsOneOf(homeAd, AdConfig.fullAdList, AdType.fullAd));
+		BannerAdActor banner = find(scene(), BannerAdActor.class);
+		assertTrue(banner.isVisible() && showsOneOf(banner, AdConfig.bannerAdList, AdType.bannerAd));
 	}
 
 	@Test
@@ -141,7 +137,7 @@ public class OwnAdTest {
 		assertTrue(AdImageLoader.isCached(NEW_PKG, AdType.iconAd));
 		assertTrue(server.requests.contains("/adpics/com_mivinia_ocean_match.png"));
 
-		Host host = new Host();
+		PlatformHandler host = mock(PlatformHandler.class); // a host that sells nothing
 		Platform.setHandler(host);
 		Actor newIcon = null;
 		for (Actor icon : pausePanelIcons().getChildren()) {
@@ -149,7 +145,7 @@ public class OwnAdTest {
 		}
 		assertNotNull("the new ad is among the icons", newIcon);
 		GameTestSupport.click(newIcon);
-		assertEquals(Arrays.asList(NEW_PKG), host.market);
+		verify(host).openMarketPage(NEW_PKG);
 		await("the click report", () -> !server.clicks.isEmpty());
 		Map<String, String> click = server.clicks.get(0);
 		assertEquals(NEW_PKG, click.get("ad"));

@@ -259,11 +259,14 @@ public class GameActivityTest {
 	}
 
 	/** Puts an ad image in the own-ad cache, as the ad loader does once it downloaded it. */
+	/** Puts the package's banner and native images in the ad cache. */
 	private static void cache(String pkg) throws Exception {
-		File file = new File(AdImageLoader.getcachePath(pkg, AdType.fullAd));
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] {1, 2, 3});
+		for (AdType type : new AdType[] {AdType.bannerAd, AdType.nativeAd}) {
+			File file = new File(AdImageLoader.getcachePath(pkg, type));
+			file.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(new byte[] {1, 2, 3});
+			}
 		}
 	}
 
