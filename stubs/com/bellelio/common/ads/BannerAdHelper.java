@@ -4,148 +4,41 @@
 package com.bellelio.common.ads;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
-import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import java.io.File;
-
-public class BannerAdHelper {
-	private final Activity activity;
+public class BannerAdHelper extends OwnAdView {
 	private final RelativeLayout layout;
-	private final AdSettings settings;
-
-	private boolean showing;
-	private boolean paused;
-	private float alpha = 1f;
-	private String adId;
-	private String adPath;
-
-	/** The banner on screen, touched on the UI thread only. */
-	private ImageView view;
 
 	public BannerAdHelper(Activity activity, RelativeLayout layout, AdSettings settings) {
-		this.activity = activity;
+		super(activity, settings);
 		this.layout = layout;
-		this.settings = settings;
 	}
 
 	/** Shows the own banner the settings pick; nothing shows when there is none. */
 	public void show() {
-		synchronized (this) {
-			if (showing) {
-				return;
-			}
+		if (!showing) {
+			String id = settings.bannerAd(true);
+			showAd(id, settings.bannerImagePath(id));
 		}
-		String id = settings.bannerAd(true);
-		if (id == null || id.isEmpty()) {
-			return;
-		}
-		String path = settings.bannerImagePath(id);
-		synchronized (this) {
-			showing = true;
-			adId = id;
-			adPath = path;
-		}
-		updateView();
 	}
 
 	public void hide() {
-		synchronized (this) {
-			if (!showing) {
-				return;
-			}
-			showing = false;
-			adId = null;
-			adPath = null;
-		}
-		updateView();
+		takeDown();
 	}
 
-	public void setAlpha(float alpha) {
-		boolean changed;
-		synchronized (this) {
-			changed = this.alpha != alpha;
-			this.alpha = alpha;
-			changed &= showing;
-		}
-		if (changed) {
-			updateView();
-		}
+	@Override
+	ViewGroup layout() {
+		return layout;
 	}
 
-	/** A click on the banner on screen, reported with its id and image path. False when none shows. */
-	public boolean click() {
-		String id;
-		String path;
-		synchronized (this) {
-			if (!showing) {
-				return false;
-			}
-			id = adId;
-			path = adPath;
-		}
+	@Override
+	RelativeLayout.LayoutParams layoutParams() {
+		return settings.bannerLayoutParams();
+	}
+
+	@Override
+	void reportClick(String id, String path) {
 		settings.onBannerClick(id, path);
-		return true;
-	}
-
-	public void onPause() {
-		synchronized (this) {
-			paused = true;
-		}
-		updateView();
-	}
-
-	public void onResume() {
-		synchronized (this) {
-			paused = false;
-		}
-		updateView();
-	}
-
-	public void onDestroy() {
-		hide();
-	}
-
-	/** Makes the banner view match the state, on the UI thread. */
-	private void updateView() {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				boolean show;
-				boolean hidden;
-				float a;
-				String path;
-				synchronized (BannerAdHelper.this) {
-					show = showing;
-					hidden = paused;
-					a = alpha;
-					path = adPath;
-				}
-				if (!show) {
-					if (view != null) {
-						layout.removeView(view);
-						view = null;
-					}
-					return;
-				}
-				if (view == null) {
-					view = new ImageView(activity);
-					if (path != null && new File(path).isFile()) {
-						view.setImageBitmap(BitmapFactory.decodeFile(path));
-					}
-					view.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							click();
-						}
-					});
-					layout.addView(view, settings.bannerLayoutParams());
-				}
-				view.setAlpha(a);
-				view.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-			}
-		});
 	}
 }

@@ -5,50 +5,24 @@
 package com.bellelio.common.ads;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.io.File;
-
-public class NativeAdHelper {
-	private final Activity activity;
-	private final AdSettings settings;
-
-	private boolean showing;
-	private boolean paused;
-	private String adId;
-	private String adPath;
-
-	/** The ad on screen, touched on the UI thread only. */
+public class NativeAdHelper extends OwnAdView {
+	/** The full-window layout the ad is shown in, made on first use. */
 	private RelativeLayout container;
 
 	public NativeAdHelper(Activity activity, AdSettings settings) {
-		this.activity = activity;
-		this.settings = settings;
+		super(activity, settings);
 	}
 
 	public void show() {
-		String id;
-		synchronized (this) {
-			if (showing) {
-				return;
+		if (!showing) {
+			String id = settings.nativeAd(true);
+			if (!showAd(id, settings.nativeImagePath(id))) {
+				settings.onResult(false);
 			}
 		}
-		id = settings.nativeAd(true);
-		if (id == null || id.isEmpty()) {
-			settings.onResult(false);
-			return;
-		}
-		String path = settings.nativeImagePath(id);
-		synchronized (this) {
-			showing = true;
-			adId = id;
-			adPath = path;
-		}
-		updateView();
 	}
 
 	/** Takes the ad down; an ad hidden before it was watched reports false. */
@@ -58,7 +32,7 @@ public class NativeAdHelper {
 		}
 	}
 
-	public synchronized boolean isShowing() {
+	public boolean isShowing() {
 		return showing;
 	}
 
@@ -71,91 +45,23 @@ public class NativeAdHelper {
 		return true;
 	}
 
-	/** A click on the ad on screen, reported with its id and image path. False when none shows. */
-	public boolean click() {
-		String id;
-		String path;
-		synchronized (this) {
-			if (!showing) {
-				return false;
-			}
-			id = adId;
-			path = adPath;
+	@Override
+	ViewGroup layout() {
+		if (container == null) {
+			container = new RelativeLayout(activity);
+			activity.addContentView(container, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		return container;
+	}
+
+	@Override
+	RelativeLayout.LayoutParams layoutParams() {
+		return settings.nativeLayoutParams();
+	}
+
+	@Override
+	void reportClick(String id, String path) {
 		settings.onNativeClick(id, path);
-		return true;
-	}
-
-	public void onPause() {
-		synchronized (this) {
-			paused = true;
-		}
-		updateView();
-	}
-
-	public void onResume() {
-		synchronized (this) {
-			paused = false;
-		}
-		updateView();
-	}
-
-	/** Takes the ad down without a result: the activity is going away. */
-	public void onDestroy() {
-		takeDown();
-	}
-
-	private boolean takeDown() {
-		synchronized (this) {
-			if (!showing) {
-				return false;
-			}
-			showing = false;
-			adId = null;
-			adPath = null;
-		}
-		updateView();
-		return true;
-	}
-
-	/** Makes the views match the state, on the UI thread. */
-	private void updateView() {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				boolean show;
-				boolean hidden;
-				String path;
-				synchronized (NativeAdHelper.this) {
-					show = showing;
-					hidden = paused;
-					path = adPath;
-				}
-				if (!show) {
-					if (container != null) {
-						((ViewGroup) container.getParent()).removeView(container);
-						container = null;
-					}
-					return;
-				}
-				if (container == null) {
-					ImageView image = new ImageView(activity);
-					if (path != null && new File(path).isFile()) {
-						image.setImageBitmap(BitmapFactory.decodeFile(path));
-					}
-					image.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							click();
-						}
-					});
-					container = new RelativeLayout(activity);
-					container.addView(image, settings.nativeLayoutParams());
-					activity.addContentView(container, new ViewGroup.LayoutParams(
-							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				}
-				container.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-			}
-		});
 	}
 }
