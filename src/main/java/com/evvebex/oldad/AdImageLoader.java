@@ -114,6 +114,7 @@ public final class AdImageLoader {
 								preferences.putInteger(preName, version);
 								preferences.flush();
 							} catch (Exception ex) {
+								fout.close();
 								file.delete();
 								Gdx.app.error("AdImageLoader", "save fail "
 										+ cachePath, ex);

@@ -185,8 +185,8 @@ public abstract class BaseGameActivity extends AndroidApplication {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Without a billing helper the result is not passed on.
-		if (billingHelper != null && !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+		// Results that billing does not handle, or all of them without a billing helper, go on.
+		if (billingHelper == null || !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

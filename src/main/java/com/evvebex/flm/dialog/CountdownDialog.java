@@ -35,12 +35,14 @@ public final class CountdownDialog extends BaseActor {
 	private Listener<Boolean> listener = new Listener<Boolean>() {
 		@Override
 		public void onEvent(Boolean data) {
-			// Only a true result runs the callback; false or null leaves the dialog open and
-			// paused.
+			// Only a true result runs the callback; false or null resumes the countdown, which
+			// then closes the dialog.
 			if (data != null && data == true) {
 				if (callback != null) {
 					callback.call();
 				}
+			} else {
+				paused = false;
 			}
 		}
 	};
@@ -111,7 +113,7 @@ public final class CountdownDialog extends BaseActor {
 			@Override
 			public void onEvent(Object data) {
 				// Pausing first stops the countdown closing the dialog while the rewarded ad is
-				// showing. Nothing here resumes it when the ad fails.
+				// showing; a failed ad resumes it.
 				paused = true;
 				Platform.showRewardAd("LoseDialog", listener);
 			}

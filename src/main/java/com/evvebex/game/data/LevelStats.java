@@ -48,7 +48,7 @@ public final class LevelStats {
 	public static void addTargetCount(LevelTargetType type, int count) {
 		switch (type) {
 		default:
-			targetCounts[type.ordinal()]++;
+			targetCounts[type.ordinal()] += count;
 			break;
 		}
 	}

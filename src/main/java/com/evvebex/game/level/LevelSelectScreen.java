@@ -275,10 +275,11 @@ public final class LevelSelectScreen extends AdScene {
         // This runs once after a drag ends. touchDragged sets the flag and touchUp clears
         // touching.
         if (needsPageUpdate && !touching) {
-            // Snap to the nearest page. A drag longer than a sixth of the screen moves one more
-            // page in the drag direction; setPage clamps the result to the valid range.
+            // Snap to the nearest page. A drag longer than a sixth of the screen that has not
+            // reached another page moves one page in the drag direction; setPage clamps the
+            // result to the valid range.
             int toPage = Math.round(scrollPane.getScrollX() / getWidth());
-            if (Math.abs(dragDelta) > getWidth()/6) {
+            if (toPage == currentPage && Math.abs(dragDelta) > getWidth()/6) {
                 if (dragDelta < 0) toPage++; else toPage--;
             }
             

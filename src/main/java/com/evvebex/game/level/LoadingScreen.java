@@ -3,6 +3,7 @@ package com.evvebex.game.level;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.data.levels.LevelTarget;
@@ -45,16 +46,19 @@ public final class LoadingScreen extends Scene {
 		
 		logo.getColor().a=0;
 		// Sequence order: fade in, then loading; the action returns true only once
-		// AssetManager.update() finishes, then a delay, then the screen change.
+		// AssetManager.update() finishes, then whatever remains of one second of loading, then
+		// the screen change.
+		final DelayAction rest = Actions.delay(1);
 		logo.addAction(Actions.sequence(
 				Actions.fadeIn(0.5f), new Action() {
 					@Override
 					public final boolean act(float delta) {
 						elapsed += delta;
+						rest.setDuration(Math.max(1 - elapsed, 0));
 						progressBar.setWidth(ResourceManager.getAssetManager().getProgress() * loadingScreen.getWidth());
 						return ResourceManager.getAssetManager().update();
 					}
-				}, Actions.delay(Math.max(1 - elapsed, 0)),
+				}, rest,
 				
 				new CallAction() {
 					@Override

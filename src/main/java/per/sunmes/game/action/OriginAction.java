@@ -16,10 +16,8 @@ public final class OriginAction extends Action {
     /* 是否以对齐方式设置原点 */
     private boolean centered = true;
 
-    /**
-     * The fields keep their initial values: origin is Align.bottom and centered is true.
-     */
     public OriginAction(int origin) {
+        this.origin = origin;
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class AnimationActor extends Actor {
     }
 
     public final void setRemoveOnFinish(boolean z) {
-        // Always turns removal on, whatever the argument.
-        this.removeOnFinish = true;
+        this.removeOnFinish = z;
     }
 
     public final TextureRegion[] getFrames() {

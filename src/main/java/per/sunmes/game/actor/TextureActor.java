@@ -26,8 +26,7 @@ public final class TextureActor extends Actor {
     }
 
     public final void enableRepeat(boolean z) {
-        // This always turns repeat on, whatever the argument.
-        this.repeat = true;
+        this.repeat = z;
     }
 
     @Override

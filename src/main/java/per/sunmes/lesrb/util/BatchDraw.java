@@ -21,6 +21,12 @@ public final class BatchDraw {
     private static final Color tempColor = new Color();
 
     /**
+     * Copy of the batch color taken before each draw, since a batch may hand out its own color
+     * object, which setColor then changes.
+     */
+    private static final Color savedColor = new Color();
+
+    /**
      * 使用指定颜色绘制region，缩放固定为1
      */
     public static void drawRegionColored(Batch batch, float parentAlpha, TextureRegion region, Color color,
@@ -28,7 +34,7 @@ public final class BatchDraw {
                                          float scaleX, float scaleY,
                                          float rotation) {
         // The batch color is saved and restored, so callers keep their own tint after each draw.
-        Color batchColor = batch.getColor();
+        Color batchColor = savedColor.set(batch.getColor());
         tempColor.set(color.r, color.g, color.b, color.a * parentAlpha);
         batch.setColor(tempColor);
         // Scale arguments are ignored and fixed at 1.
@@ -40,7 +46,7 @@ public final class BatchDraw {
      * 在actor区域内绘制整个textureRegion
      */
     public static void drawRegionInActor(Batch batch, float parentAlpha, TextureRegion region, Actor actor) {
-        Color batchColor = batch.getColor();
+        Color batchColor = savedColor.set(batch.getColor());
         tempColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * parentAlpha);
         batch.setColor(tempColor);
         batch.draw(region,
@@ -57,7 +63,7 @@ public final class BatchDraw {
      * @param padding     left, right, bottom, top
      */
     public static void drawRegionPadded(Batch batch, float parentAlpha, TextureRegion region, Actor actor, float[] padding) {
-        Color batchColor = batch.getColor();
+        Color batchColor = savedColor.set(batch.getColor());
         tempColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * parentAlpha);
         batch.setColor(tempColor);
         // Padding grows the drawn rect outward: with padding {2,3,4,5} a 10x10 actor at (0,0)
@@ -74,7 +80,7 @@ public final class BatchDraw {
      * 在actor区域内按原大小绘制整个textureRegion，中心对齐
      */
     public static void drawRegionCentered(Batch batch, float parentAlpha, TextureRegion region, Actor actor) {
-        Color batchColor = batch.getColor();
+        Color batchColor = savedColor.set(batch.getColor());
         tempColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * parentAlpha);
         batch.setColor(tempColor);
         // Integer division on region size: a 7-pixel-wide region uses 3 as its half width.
@@ -101,7 +107,7 @@ public final class BatchDraw {
     public static void drawRegionPart(Batch batch, float parentAlpha, TextureRegion region, Actor actor,
                                       float x, float y, float width, float height,
                                       int partX, int partY, int partWidth, int partHeight) {
-        Color batchColor = batch.getColor();
+        Color batchColor = savedColor.set(batch.getColor());
         tempColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * parentAlpha);
         batch.setColor(tempColor);
         // The source rect is given in texture pixels, so partX and partY are absolute in the

@@ -84,6 +84,14 @@ public class PlayTest {
 		assertEquals(5, LevelStats.prefs.getSteps());
 		assertFalse(offered.hintPanel.isVisible());
 		assertFalse(GameTestSupport.find(offered, LoseDialog.class).isVisible());
+
+		// A rewarded ad that fails lets the countdown run on to the lose panel.
+		LevelStats.prefs.setSteps(1);
+		playChain(offered);
+		assertTrue(GameTestSupport.until(() -> offered.hintPanel.isVisible(), 1200));
+		GameTestSupport.click(GameTestSupport.image(offered.hintPanel, "dialog/free-anniu.png"));
+		host.rewarded.onEvent(false);
+		assertTrue(GameTestSupport.until(() -> GameTestSupport.find(offered, LoseDialog.class).isVisible(), 600));
 		Platform.setHandler(null);
 	}
 }

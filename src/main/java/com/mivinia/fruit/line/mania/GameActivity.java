@@ -82,12 +82,12 @@ public class GameActivity extends BaseGameActivity {
 
             @Override
             public void showNativeAdView() {
-                activity.hideFullAd();
+                activity.showFullAd();
             }
 
             @Override
             public void hideNativeAdView() {
-                activity.showFullAd();
+                activity.hideFullAd();
             }
 
             @Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.badlogic.gdx.Gdx;
 import com.bellelio.common.activity.BaseGameActivity;
 import com.bellelio.common.ads.AdSettings;
+import com.bellelio.common.ads.FullAdHelper;
 import com.bellelio.common.ads.InterstitialAdHelper;
 import com.bellelio.common.ads.NativeAdHelper;
 import com.bellelio.common.inapp.BillingHelper;
@@ -77,6 +78,11 @@ public class GameActivityTest {
 		// The ad helpers exist and nothing is loaded or shown yet.
 		assertFalse(activity.isInterstitialLoaded());
 		assertFalse(activity.isNativeAdShowing());
+		// The ad listener's native-ad view is the full ad in the layout: hiding it takes the
+		// shown ad down.
+		activity.showAllAds();
+		AdState.defaultListener.hideNativeAdView();
+		assertFalse(((FullAdHelper) field(activity, "fullAdHelper")).isLoaded());
 		// Billing is set up: its inventory can be queried, and holds nothing (unpaid).
 		assertNotNull(activity.billingHelper);
 		assertNull(inventory(activity.billingHelper).getPurchase("sp_buyitem099"));

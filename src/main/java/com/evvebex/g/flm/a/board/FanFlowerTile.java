@@ -92,16 +92,17 @@ public final class FanFlowerTile extends BaseTile {
 			// 每个格子取偏移三个方向后的元素
 			for (i = 0; i < targetCells.length; i++) {
 				BaseTile tile;
+				// A neighbour off the board or missing from it takes no part in the turn.
+				if (targetCells[i] == null)
+					continue;
 
-				// Each cell takes the tile from three slots later, wrapping around, so the
-				// neighbours rotate around the fan.
-				if (i + 3 < source.length)
-					tile = source[i + 3];
-				else
-					tile = source[i + 3 - source.length];
+				// Each cell takes the tile from three slots later, wrapping around and passing
+				// over missing cells, so the neighbours rotate around the fan.
+				int from = (i + 3) % source.length;
+				while (targetCells[from] == null)
+					from = (from + 3) % source.length;
+				tile = source[from];
 
-				// This assumes all 8 neighbours exist; a missing cell here would throw a
-				// NullPointerException.
 				targetCells[i].setOccupant(tile);
 				if (tile != null) {
 					tile.addAction(Actions.moveToAligned(

@@ -1688,10 +1688,11 @@ public final class GameBoard extends Group {
 		int wd = (int) (cell4.getWidth() / region.getRegionWidth() + 1.0F);
 		int hh = (int) (cell4.getHeight() / region.getRegionHeight() + 1.0F);
 		for (int ii = 0; ii < hh; ii++) {
-			for (int jj = 0; jj < hh; jj++) {
+			for (int jj = 0; jj < wd; jj++) {
 				Image img = TextureUtil.createImage("dialog/bingza.png");
 				this.effectGroup.addActor(img);
-				img.setPosition(cell4.getX() + wd * jj, cell4.getY() + hh * ii);
+				img.setPosition(cell4.getX() + region.getRegionWidth() * jj,
+						cell4.getY() + region.getRegionHeight() * ii);
 				img.addAction(new ThrowAction(RandomUtil.randomFloat(-15.0F, 15.0F),
 						RandomUtil.randomFloat(5.0F, 20.0F),
 						-img.getHeight() * 2.0F,
