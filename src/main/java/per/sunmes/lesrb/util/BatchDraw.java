@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * All helpers share one static Color and static blend state, so they are meant for a single render
+ * All helpers share static Colors and static blend state, so they are meant for a single render
  * thread and calls must not nest.
  */
 public final class BatchDraw {
