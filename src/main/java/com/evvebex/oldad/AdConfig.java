@@ -1,6 +1,6 @@
 package com.evvebex.oldad;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.GameHelper.Util;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -69,17 +69,17 @@ public final class AdConfig {
 							+ AdState.platform + "&imei=" + AdState.imei
 							+ "&fx=" + AdState.adCount + "&is_buy="
 							+ Platform.getBuyState();
-					String content = a.b(url, "UTF-8");
-					parts = a.a(content, "****");
+					String content = Util.httpGet(url, "UTF-8");
+					parts = Util.split(content, "****");
 				} catch (Exception ex) {
 					Gdx.app.error("AdLoader-loadConifg", "", ex);
 					return;
 				}
 				try {
 					parts[4] = parts[4].replace("\r", "");
-					String[] confs = a.a(parts[4], "\n");
+					String[] confs = Util.split(parts[4], "\n");
 					for (int i = 0; i < confs.length; i++) {
-						String[] sconf = a.a(confs[i], ":");
+						String[] sconf = Util.split(confs[i], ":");
 						preferences.putString(sconf[0], sconf[1]);
 					}
 					preferences.flush();
@@ -164,15 +164,15 @@ public final class AdConfig {
 			Preferences preferences = getPreferences();
 			preferences.putString("iconAdListNew", icnsetting.replace("\n", "#"));
 			preferences.flush();
-			String[] icnSettings = a.a(icnsetting, "\n");
+			String[] icnSettings = Util.split(icnsetting, "\n");
 			String[] ic = new String[icnSettings.length];
 			int[] icver = new int[icnSettings.length];
 			int[] icver_new = new int[icnSettings.length];
 			for (int i = 0; i < icnSettings.length; i++) {
-				String[] sd = a.a(icnSettings[i], ":");
+				String[] sd = Util.split(icnSettings[i], ":");
 				ic[i] = sd[0];
 				icver[i] = preferences.getInteger(sd[0] + "_iver", 0);
-				icver_new[i] = a.b(sd[1], 0);
+				icver_new[i] = Util.parseInt(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -202,15 +202,15 @@ public final class AdConfig {
 			Preferences preferences = getPreferences();
 			preferences.putString("fullAdListNew", full.replace("\n", "#"));
 			preferences.flush();
-			String[] icnSettings = a.a(full, "\n");
+			String[] icnSettings = Util.split(full, "\n");
 			String[] ful = new String[icnSettings.length];
 			int[] fulver = new int[icnSettings.length];
 			int[] fulver_new = new int[icnSettings.length];
 			for (int i = 0; i < icnSettings.length; i++) {
-				String[] sd = a.a(icnSettings[i], ":");
+				String[] sd = Util.split(icnSettings[i], ":");
 				ful[i] = sd[0];
 				fulver[i] = preferences.getInteger(sd[0] + "_fver", 0);
-				fulver_new[i] = a.b(sd[1], 0);
+				fulver_new[i] = Util.parseInt(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -239,15 +239,15 @@ public final class AdConfig {
 			Preferences preferences = getPreferences();
 			preferences.putString("bannerAdListNew", banner.replace("\n", "#"));
 			preferences.flush();
-			String[] icnSettings = a.a(banner, "\n");
+			String[] icnSettings = Util.split(banner, "\n");
 			String[] ban = new String[icnSettings.length];
 			int[] banver = new int[icnSettings.length];
 			int[] banver_new = new int[icnSettings.length];
 			for (int i = 0; i < icnSettings.length; i++) {
-				String[] sd = a.a(icnSettings[i], ":");
+				String[] sd = Util.split(icnSettings[i], ":");
 				ban[i] = sd[0];
 				banver[i] = preferences.getInteger(sd[0] + "_bver", 0);
-				banver_new[i] = a.b(sd[1], 0);
+				banver_new[i] = Util.parseInt(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {
@@ -276,15 +276,15 @@ public final class AdConfig {
 			Preferences preferences = getPreferences();
 			preferences.putString("nativeAdListNew", nat.replace("\n", "#"));
 			preferences.flush();
-			String[] icnSettings = a.a(nat, "\n");
+			String[] icnSettings = Util.split(nat, "\n");
 			String[] nats = new String[icnSettings.length];
 			int[] nver = new int[icnSettings.length];
 			int[] nver_new = new int[icnSettings.length];
 			for (int i = 0; i < icnSettings.length; i++) {
-				String[] sd = a.a(icnSettings[i], ":");
+				String[] sd = Util.split(icnSettings[i], ":");
 				nats[i] = sd[0];
 				nver[i] = preferences.getInteger(sd[0] + "_nver", 0);
-				nver_new[i] = a.b(sd[1], 0);
+				nver_new[i] = Util.parseInt(sd[1], 0);
 			}
 			if (download) {
 				for (int i = 0; i < icnSettings.length; i++) {

@@ -1,5 +1,6 @@
 package com.evvebex.oldad;
 
+import android.support.graphics.drawable.GameHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -203,7 +204,7 @@ public class AdSelector {
 			public void run() {
 				try {
 					String u = "http://api.adserver.example/adclick.jsp?plat=" + AdState.platform + "&imei=" + AdState.imei + "&ad=" + adPkg + "&adType=" + adType + "&pos=" + pos;
-					android.support.graphics.drawable.c.a.b(u, "UTF-8");
+					GameHelper.Util.httpGet(u, "UTF-8");
 				}
 				catch(Exception e) {
 					Gdx.app.log("", e.getMessage());

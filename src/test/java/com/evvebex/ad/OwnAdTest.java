@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.evvebex.flm.dialog.PauseDialog;
@@ -113,8 +113,8 @@ public class OwnAdTest {
 			assertSame(icon, image(icons, AdImageLoader.getcachePath((String) icon.getUserObject(), AdType.iconAd)));
 		}
 		// Level 1 passed and saved: the loading screen's own check brings the home ad.
-		c.a.a(1, 3);
-		c.a.a();
+		GameHelper.Util.recordStars(1, 3);
+		GameHelper.Util.save();
 		ScreenManager.changeScreen(new LoadingScreen());
 		frames(200);
 		assertTrue(scene() instanceof StartScreen);

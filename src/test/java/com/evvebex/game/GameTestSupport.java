@@ -83,7 +83,7 @@ public final class GameTestSupport {
 		}
 		Platform.setHandler(null);
 		set(per.sunmes.lesrb.manager.SaveManager.class, "instance", null);
-		set(android.support.graphics.drawable.c.a.class, "settings", null);
+		set(android.support.graphics.drawable.GameHelper.Util.class, "settings", null);
 		set(Platform.class, "rated", false);
 		game = new MainGame();
 		game.create();

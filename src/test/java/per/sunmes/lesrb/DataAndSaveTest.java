@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.badlogic.gdx.Gdx;
 import com.evvebex.game.GameTestSupport;
@@ -41,24 +41,24 @@ public class DataAndSaveTest {
 
 	@Test
 	public void textHelpersSplitAndParse() {
-		assertArrayEquals(new String[] { "a:1", "b:2" }, c.a.a("a:1##b:2#", "#"));
-		assertArrayEquals(new String[] { "x", "y" }, c.a.a("x****y", "****"));
-		assertEquals(7, c.a.b("seven", 7));
-		assertEquals(12, c.a.b(" 12 ", 0));
-		assertArrayEquals(new int[] { 300, 600, 900 }, c.a.f("300,600,900"));
-		assertArrayEquals(new int[] { 2, 15 }, c.a.g("1,20;2,15").get(1));
-		assertEquals("level/level_3.tmx", c.a.a("level/level_%d.tmx", 3));
+		assertArrayEquals(new String[] { "a:1", "b:2" }, GameHelper.Util.split("a:1##b:2#", "#"));
+		assertArrayEquals(new String[] { "x", "y" }, GameHelper.Util.split("x****y", "****"));
+		assertEquals(7, GameHelper.Util.parseInt("seven", 7));
+		assertEquals(12, GameHelper.Util.parseInt(" 12 ", 0));
+		assertArrayEquals(new int[] { 300, 600, 900 }, GameHelper.Util.parseInts("300,600,900"));
+		assertArrayEquals(new int[] { 2, 15 }, GameHelper.Util.parseIntPairs("1,20;2,15").get(1));
+		assertEquals("level/level_3.tmx", GameHelper.Util.format("level/level_%d.tmx", 3));
 	}
 
 	@Test
 	public void starsKeepTheBestAndSurviveWithTheSettings() throws Exception {
 		GameTestSupport.start();
-		c.a.a(2, 3);
-		c.a.a(2, 1);
-		c.a.b().b = false;
-		c.a.a();
-		assertEquals(3, c.a.a(2));
-		assertEquals(0, c.a.a(5));
+		GameHelper.Util.recordStars(2, 3);
+		GameHelper.Util.recordStars(2, 1);
+		GameHelper.Util.getSettings().sound = false;
+		GameHelper.Util.save();
+		assertEquals(3, GameHelper.Util.getStars(2));
+		assertEquals(0, GameHelper.Util.getStars(5));
 
 		SaveData read = new DefaultSaveSerializer().read(
 				Gdx.files.absolute(Gdx.files.getLocalStoragePath() + "/savedata.dat").read());
@@ -69,7 +69,7 @@ public class DataAndSaveTest {
 		// job 9: a restart reads them back and applies the settings
 		GameTestSupport.launch();
 		GameTestSupport.frames(200);
-		assertEquals(3, c.a.a(2));
+		assertEquals(3, GameHelper.Util.getStars(2));
 		assertFalse(SoundManager.isSoundEnabled());
 		assertTrue(SoundManager.isMusicEnabled());
 	}

@@ -1,5 +1,7 @@
 package com.evvebex.flm.dialog;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -166,7 +168,7 @@ public final class LoseDialog extends DialogActor {
 	protected void onShow() {
 		scoreLabel.setText(String.valueOf(LevelStats.currentLevel));
 		// The returned number sets how many stars appear filled.
-		int ns = android.support.graphics.drawable.c.a.a(LevelStats.currentLevel);
+		int ns = GameHelper.Util.getStars(LevelStats.currentLevel);
 		for (int i = 0; i < stars.length; i++) {
 			if (i < ns) {
 				stars[i].setDrawable(TextureUtil.getDrawable("dialog/xingxin1.png"));

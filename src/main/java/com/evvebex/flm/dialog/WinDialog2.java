@@ -1,5 +1,7 @@
 package com.evvebex.flm.dialog;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -218,8 +220,8 @@ public final class WinDialog2 extends DialogActor {
 	@Override
 	protected void onShow() {
 		countLabel.setText(String.valueOf(LevelStats.currentLevel));
-		scoreLabel.setText(android.support.graphics.drawable.c.a.a("SCORE: %d", new Object[]{LevelStats.score}));
-		int levelStar = android.support.graphics.drawable.c.a.a(LevelStats.currentLevel);
+		scoreLabel.setText(GameHelper.Util.format("SCORE: %d", LevelStats.score));
+		int levelStar = GameHelper.Util.getStars(LevelStats.currentLevel);
 		// Stars below levelStar get the filled image and the rest the empty one.
 		for (int i = 0; i < stars.length; i++) {
 			if (i < levelStar) {

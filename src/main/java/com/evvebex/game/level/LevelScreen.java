@@ -1,5 +1,7 @@
 package com.evvebex.game.level;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.MathUtils;
@@ -93,7 +95,7 @@ public final class LevelScreen extends AdScene {
 		}
 
 		MapLoader loader = new MapLoader();
-		TiledMap tiledMap = loader.load(android.support.graphics.drawable.c.a.a(
+		TiledMap tiledMap = loader.load(GameHelper.Util.format(
 				"level/level_%d.tmx", LevelStats.currentLevel));
 
 		if (tiledMap != null) {
@@ -338,9 +340,9 @@ public final class LevelScreen extends AdScene {
 
 				// 上报通关的结果
 				int starCount = LevelStats.getStarCount();
-				android.support.graphics.drawable.c.a.a(LevelStats.currentLevel,
+				GameHelper.Util.recordStars(LevelStats.currentLevel,
 						starCount);
-				android.support.graphics.drawable.c.a.a();
+				GameHelper.Util.save();
 				// 根据条件显示面板
 				if (hasRevivePanel && revivePanel != null) {
 					revivePanel.show();

@@ -1,5 +1,7 @@
 package com.evvebex.game.level;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -189,7 +191,7 @@ public final class LevelSelectScreen extends AdScene {
                     pageLevelsGroup.addActor(selector);
                     
                     // Check if it's unlocked
-                    boolean unlockable = (level == 1 || android.support.graphics.drawable.c.a.a(level-1) > 0);
+                    boolean unlockable = (level == 1 || GameHelper.Util.getStars(level-1) > 0);
                     
                     // modify selector to show status
                     if (unlockable) {

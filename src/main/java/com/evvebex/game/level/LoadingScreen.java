@@ -1,5 +1,7 @@
 package com.evvebex.game.level;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -78,12 +80,12 @@ public final class LoadingScreen extends Scene {
 		DataManager.autoLoad = true;
 		DataManager.load(LevelTarget.class, "config/level.txt");
 		
-		if (android.support.graphics.drawable.c.a.a(1) > 0) {
+		if (GameHelper.Util.getStars(1) > 0) {
 			HomeAdActor.showHomeAd = true;
 		}
 
-		SoundManager.setMusicEnabled(android.support.graphics.drawable.c.a.b().a);
-		SoundManager.setSoundEnabled(android.support.graphics.drawable.c.a.b().b);
+		SoundManager.setMusicEnabled(GameHelper.Util.getSettings().music);
+		SoundManager.setSoundEnabled(GameHelper.Util.getSettings().sound);
 
 		ClickHandler.clickSound = "sound/sound_button_clicked.mp3";
 	}

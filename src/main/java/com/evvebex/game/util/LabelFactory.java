@@ -1,5 +1,7 @@
 package com.evvebex.game.util;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -44,8 +46,8 @@ public final class LabelFactory {
         // create font for type A
         for (int i=0; i<digits.length(); i++) {
             // fa_N.png
-            regionArray.add(TextureUtil.getRegion(android.support.graphics.drawable.c.a.a(
-                    "dialog/fa_%c.png", new Object[]{digits.charAt(i)})));
+            regionArray.add(TextureUtil.getRegion(GameHelper.Util.format(
+                    "dialog/fa_%c.png", digits.charAt(i))));
         }
 
         factory.digitFontA = TextureUtil.createFont(digits, regionArray);
@@ -55,8 +57,8 @@ public final class LabelFactory {
         // create font for type B
         for (int i = 0; i < digits.length(); i++) {
             // fb_N.png
-            regionArray.add(TextureUtil.getRegion(android.support.graphics.drawable.c.a.a(
-                    "dialog/fb_%c.png", new Object[]{digits.charAt(i)})));
+            regionArray.add(TextureUtil.getRegion(GameHelper.Util.format(
+                    "dialog/fb_%c.png", digits.charAt(i))));
         }
 
         factory.digitFontB = TextureUtil.createFont(digits, regionArray);

@@ -3,7 +3,7 @@ package com.evvebex.game.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.evvebex.game.GameTestSupport;
 import com.evvebex.game.data.LevelStats;
@@ -17,7 +17,7 @@ public class LevelSelectScreenTest {
 	@Test
 	public void passedLevelsUnlockTheNextAndPagesFlip() {
 		GameTestSupport.start();
-		c.a.a(1, 1);
+		GameHelper.Util.recordStars(1, 1);
 		ScreenManager.changeScreen(new LevelSelectScreen());
 		LevelSelectScreen select = (LevelSelectScreen) GameTestSupport.scene();
 		int levels = GameTestSupport.images(select, "dialog/guanka-anniu.png").size();

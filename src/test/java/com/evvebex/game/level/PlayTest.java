@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.evvebex.flm.dialog.LoseDialog;
 import com.evvebex.flm.dialog.RateDialog;
@@ -53,7 +53,7 @@ public class PlayTest {
 		playChain(screen);
 		assertTrue(GameTestSupport.until(() -> GameTestSupport.find(screen, RateDialog.class).isVisible(), 3000));
 		assertEquals(0, LevelStats.prefs.getSteps());
-		assertTrue(c.a.a(4) >= 1);
+		assertTrue(GameHelper.Util.getStars(4) >= 1);
 		assertFalse(screen.resultPanel.isVisible());
 
 		GameTestSupport.frames(1);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -32,7 +32,7 @@ public class StartScreenTest {
 		GameTestSupport.click(GameTestSupport.find(start, SoundToggle.class));
 		assertFalse(SoundManager.isMusicEnabled());
 		assertFalse(SoundManager.isSoundEnabled());
-		assertFalse(c.a.b().a || c.a.b().b);
+		assertFalse(GameHelper.Util.getSettings().music || GameHelper.Util.getSettings().sound);
 
 		GameTestSupport.click(GameTestSupport.image(start, "dialog/kaishi-anniu.png"));
 		assertTrue(GameTestSupport.scene() instanceof LevelSelectScreen);
@@ -41,8 +41,8 @@ public class StartScreenTest {
 	@Test
 	public void homeAdShowsOncePassedAndBackLeaves() {
 		GameTestSupport.start();
-		c.a.a(1, 2);
-		c.a.a();
+		GameHelper.Util.recordStars(1, 2);
+		GameHelper.Util.save();
 		GameTestSupport.launch();
 		GameTestSupport.frames(200);
 		assertTrue(GameTestSupport.find(GameTestSupport.scene(), FullAdActor.class).isVisible());

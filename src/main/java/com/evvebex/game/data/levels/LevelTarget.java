@@ -3,7 +3,7 @@ package com.evvebex.game.data.levels;
 import java.util.List;
 import java.util.Map;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.GameHelper.Util;
 import per.sunmes.lesrb.config.ConfigItem;
 
 /**
@@ -24,12 +24,12 @@ public class LevelTarget implements ConfigItem {
 
 	@Override
 	public final boolean load(Map<String, String> m) {
-		levelId = a.b(m.get("id"), 0);
-		target = a.g(m.get("target"));
+		levelId = Util.parseInt(m.get("id"), 0);
+		target = Util.parseIntPairs(m.get("target"));
 
-		stars = a.f(m.get("stars"));
-		step = a.b(m.get("step"), 0);
-		colors = a.f(m.get("colors"));
+		stars = Util.parseInts(m.get("stars"));
+		step = Util.parseInt(m.get("step"), 0);
+		colors = Util.parseInts(m.get("colors"));
 		return true;
 	}
 

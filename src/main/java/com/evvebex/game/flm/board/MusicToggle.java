@@ -1,6 +1,6 @@
 package com.evvebex.game.flm.board;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -27,11 +27,11 @@ public final class MusicToggle extends Actor {
 			@Override
 			public final void onEvent(Object arg) {
 				// The toggle flips the live SoundManager state first, so the value copied into
-				// c.a.b() next is the new one.
+				// the settings next is the new one.
 				SoundManager.setMusicEnabled(!SoundManager.isMusicEnabled());
-				// The new music flag is mirrored into c.a.b().a before c.a.a() is called.
-				c.a.b().a = SoundManager.isMusicEnabled();
-				c.a.a();
+				// The new music flag is mirrored into the settings before they are saved.
+				GameHelper.Util.getSettings().music = SoundManager.isMusicEnabled();
+				GameHelper.Util.save();
 			}
 		}));
 	}

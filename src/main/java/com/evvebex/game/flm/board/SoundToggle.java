@@ -1,6 +1,6 @@
 package com.evvebex.game.flm.board;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,10 +29,10 @@ public final class SoundToggle extends Actor {
 		addListener(new ClickHandler(new Listener() {
 			@Override
 			public final void onEvent(Object arg) {
-				// The sound flag is flipped first, so c.a.b().b gets the state after the toggle.
+				// The sound flag is flipped first, so the settings get the state after the toggle.
 				SoundManager.setSoundEnabled(!SoundManager.isSoundEnabled());
-				c.a.b().b = SoundManager.isSoundEnabled();
-				c.a.a();
+				GameHelper.Util.getSettings().sound = SoundManager.isSoundEnabled();
+				GameHelper.Util.save();
 			}
 		}));
 	}

@@ -3,7 +3,7 @@ package com.mivinia.fruit.line.mania;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameHelper;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -58,8 +58,8 @@ public class GameActivity extends BaseGameActivity {
 
         // The client id reuses the same market search string as marketUrl.
         AdState.clientId = "market://search?q=pub:demo.games";
-        AdState.platform = c.a.b(this);
-        AdState.imei = c.a.a(this);
+        AdState.platform = GameHelper.Util.getPlatform(this);
+        AdState.imei = GameHelper.Util.getDeviceId(this);
 
         final GameActivity activity = this;
         // Bridges ad library events back to this activity; the activity is captured so the

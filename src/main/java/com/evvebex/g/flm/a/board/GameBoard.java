@@ -1,5 +1,7 @@
 package com.evvebex.g.flm.a.board;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -350,8 +352,8 @@ public final class GameBoard extends Group {
 		this.chainCells.add(cc);
 		this.chainTiles.add(cc.getCell());
 		cc.setSelected(true);
-		SoundManager.playSound(android.support.graphics.drawable.c.a.a("sound/connect.%d.mp3",
-				new Object[] { Math.min(9, this.chainCells.size) }));
+		SoundManager.playSound(GameHelper.Util.format("sound/connect.%d.mp3",
+				Math.min(9, this.chainCells.size)));
 
 		// 添加水晶特效
 		TextureActor water = new TextureActor("dialog/texiao-shuiguo.png");

@@ -1,5 +1,7 @@
 package com.evvebex.g.flm.a.board;
 
+import android.support.graphics.drawable.GameHelper;
+
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.evvebex.g.flm.data.type.ElemType;
@@ -40,8 +42,7 @@ public final class WoodBox extends BaseTile {
 			if (level <= 0 || level >= 5) {
 				level = 1;
 			}
-			image = TextureUtil.getRegion(android.support.graphics.drawable.c.a.a("dialog/bing%d.png",
-					new Object[] { Integer.valueOf(level) }));
+			image = TextureUtil.getRegion(GameHelper.Util.format("dialog/bing%d.png", level));
 		} else {
 			// Before breaking, only level 1 gets the first box image; any other level gets the
 			// second.

@@ -17,56 +17,56 @@ import per.sunmes.lesrb.manager.SaveManager;
 /**
  * The game's small helpers: text, saved progress and settings, and the device's ids.
  */
-public final class c {
+public final class GameHelper {
 
 	/**
-	 * The saved settings: a is music on, b is sound on.
+	 * The saved settings: music on, sound on.
 	 */
-	public static final class b {
-		public boolean a;
-		public boolean b;
+	public static final class SavedSettings {
+		public boolean music;
+		public boolean sound;
 	}
 
-	public static final class a {
-		private static c.b settings;
+	public static final class Util {
+		private static SavedSettings settings;
 
-		public static String a(String format, Object... args) {
+		public static String format(String format, Object... args) {
 			return String.format(Locale.US, format, args);
 		}
 
 		/** Stars saved for a level; 0 when it is not passed. */
-		public static int a(int level) {
+		public static int getStars(int level) {
 			Integer stars = SaveManager.getSaveData().stars.get(level);
 			return stars == null ? 0 : stars;
 		}
 
 		/** Records a level's stars, keeping the best. */
-		public static void a(int level, int stars) {
-			if (stars > a(level)) {
+		public static void recordStars(int level, int stars) {
+			if (stars > getStars(level)) {
 				SaveManager.getSaveData().stars.put(level, stars);
 			}
 		}
 
 		/** Saves the progress and settings. */
-		public static void a() {
+		public static void save() {
 			SaveData data = SaveManager.getSaveData();
-			data.musicEnabled = b().a;
-			data.soundEnabled = b().b;
+			data.musicEnabled = getSettings().music;
+			data.soundEnabled = getSettings().sound;
 			SaveManager.save();
 		}
 
-		public static c.b b() {
+		public static SavedSettings getSettings() {
 			if (settings == null) {
 				SaveData data = SaveManager.getSaveData();
-				settings = new c.b();
-				settings.a = data.musicEnabled;
-				settings.b = data.soundEnabled;
+				settings = new SavedSettings();
+				settings.music = data.musicEnabled;
+				settings.sound = data.soundEnabled;
 			}
 			return settings;
 		}
 
 		/** The int in s, or def when s is not one. */
-		public static int b(String s, int def) {
+		public static int parseInt(String s, int def) {
 			try {
 				return Integer.parseInt(s.trim());
 			} catch (RuntimeException e) {
@@ -75,26 +75,26 @@ public final class c {
 		}
 
 		/** Comma separated ints. */
-		public static int[] f(String s) {
-			String[] parts = a(s, ",");
+		public static int[] parseInts(String s) {
+			String[] parts = split(s, ",");
 			int[] out = new int[parts.length];
 			for (int i = 0; i < parts.length; i++) {
-				out[i] = b(parts[i], 0);
+				out[i] = parseInt(parts[i], 0);
 			}
 			return out;
 		}
 
 		/** Int pairs: "1,20;2,15". */
-		public static List<int[]> g(String s) {
+		public static List<int[]> parseIntPairs(String s) {
 			List<int[]> out = new ArrayList<>();
-			for (String pair : a(s, ";")) {
-				out.add(f(pair));
+			for (String pair : split(s, ";")) {
+				out.add(parseInts(pair));
 			}
 			return out;
 		}
 
 		/** Splits s on the separator, dropping empty parts. */
-		public static String[] a(String s, String separator) {
+		public static String[] split(String s, String separator) {
 			List<String> out = new ArrayList<>();
 			int start = 0;
 			while (start <= s.length()) {
@@ -111,7 +111,7 @@ public final class c {
 		}
 
 		/** The body of an HTTP GET. */
-		public static String b(String url, String charset) throws Exception {
+		public static String httpGet(String url, String charset) throws Exception {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
@@ -128,12 +128,12 @@ public final class c {
 		}
 
 		/** The device id. */
-		public static String a(Context context) {
+		public static String getDeviceId(Context context) {
 			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
 		/** This app's platform code for the ad server. */
-		public static String b(Context context) {
+		public static String getPlatform(Context context) {
 			return context.getPackageName();
 		}
 	}
