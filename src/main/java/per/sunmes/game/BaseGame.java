@@ -62,16 +62,16 @@ public abstract class BaseGame implements ApplicationListener {
         SoundManager.getMusicName();
         LayerManager.getRoot();
         // Zero or negative sizes fall back to a 1280 x 720 world for the ExtendViewport.
-        if (GameState.stageIndex <= 0) {
-            GameState.stageIndex = 1280;
+        if (GameState.stageWidth <= 0) {
+            GameState.stageWidth = 1280;
         }
 
-        if (GameState.stageLevel <= 0) {
-            GameState.stageLevel = 720;
+        if (GameState.stageHeight <= 0) {
+            GameState.stageHeight = 720;
         }
 
-        float width = GameState.stageIndex;
-        float height = GameState.stageLevel;
+        float width = GameState.stageWidth;
+        float height = GameState.stageHeight;
         if (this.viewport == null) {
             this.viewport = new ExtendViewport(width, height);
         }
@@ -152,11 +152,11 @@ public abstract class BaseGame implements ApplicationListener {
         stage.act(this.delta);//运行actor类动作
 
         // Logic time of this frame in nanoseconds; the draw time below is the total minus this.
-        GameState.startTime = System.nanoTime() - frameStartNanos;
+        GameState.logicTime = System.nanoTime() - frameStartNanos;
 
         this.stage.draw();//运行actor类的draw方法
 
-        GameState.pauseTime = System.nanoTime() - frameStartNanos - GameState.startTime;
+        GameState.drawTime = System.nanoTime() - frameStartNanos - GameState.logicTime;
     }
 
     @Override

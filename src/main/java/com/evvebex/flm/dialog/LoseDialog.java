@@ -29,7 +29,7 @@ public final class LoseDialog extends DialogActor {
 	private Image[] stars = new Image[3];
 	private Image retryButton, homeButton;
 	private IconAdBtns adButtons;
-	private Label scoreLabel;
+	private Label levelLabel;
 
 	{
 		// The name is set before initDialog and is passed to the ad buttons below.
@@ -61,14 +61,14 @@ public final class LoseDialog extends DialogActor {
 		// Level number
 		Group g = new Group();
 		addActor(g);
-		scoreLabel = LabelFactory.createDigitLabelA("999");
-		scoreLabel.setFontScale(0.8f);
-		scoreLabel.setAlignment(Align.center);
-		MirrorActor ml = new MirrorActor(scoreLabel);
+		levelLabel = LabelFactory.createDigitLabelA("999");
+		levelLabel.setFontScale(0.8f);
+		levelLabel.setAlignment(Align.center);
+		MirrorActor ml = new MirrorActor(levelLabel);
 		ml.setColor(Color.DARK_GRAY);
 		ml.getColor().a = 0.5f;
 		g.addActor(ml);
-		g.addActor(scoreLabel);
+		g.addActor(levelLabel);
 		ml.setPosition(0, -3);
 		g.setPosition(label.getX() + label.getWidth() + 30, label.getY() + 3);
 		g.setOrigin(Align.bottomLeft);
@@ -166,7 +166,7 @@ public final class LoseDialog extends DialogActor {
 
 	@Override
 	protected void onShow() {
-		scoreLabel.setText(String.valueOf(LevelStats.currentLevel));
+		levelLabel.setText(String.valueOf(LevelStats.currentLevel));
 		// The returned number sets how many stars appear filled.
 		int ns = GameHelper.Util.getStars(LevelStats.currentLevel);
 		for (int i = 0; i < stars.length; i++) {

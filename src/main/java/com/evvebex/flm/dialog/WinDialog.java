@@ -22,7 +22,7 @@ import per.sunmes.lesrb.util.TextureUtil;
 
 public final class WinDialog extends BaseActor {
 	private Image[] stars = new Image[3];
-	private Label scoreLabel;
+	private Label levelLabel;
 	Callback callback;
 
 	/**
@@ -59,16 +59,16 @@ public final class WinDialog extends BaseActor {
 		Group g = new Group();
 		addActor(g);
 		// "999" only sizes the label at build time; onShow sets the real level.
-		scoreLabel = LabelFactory.createDigitLabelA("999");
-		scoreLabel.setFontScale(0.8f);
-		scoreLabel.setAlignment(Align.center);
+		levelLabel = LabelFactory.createDigitLabelA("999");
+		levelLabel.setFontScale(0.8f);
+		levelLabel.setAlignment(Align.center);
 		// The mirror copy, dark and half transparent, drawn 3 units lower, serves as a shadow
 		// under the number.
-		MirrorActor ml = new MirrorActor(scoreLabel);
+		MirrorActor ml = new MirrorActor(levelLabel);
 		ml.setColor(Color.DARK_GRAY);
 		ml.getColor().a = 0.5f;
 		g.addActor(ml);
-		g.addActor(scoreLabel);
+		g.addActor(levelLabel);
 		ml.setPosition(0, -3);
 		// Rotating the group about its bottom left corner tilts the number and its shadow
 		// together.
@@ -154,7 +154,7 @@ public final class WinDialog extends BaseActor {
 
 	@Override
 	protected void onShow() {
-		scoreLabel.setText(String.valueOf(LevelStats.currentLevel));
+		levelLabel.setText(String.valueOf(LevelStats.currentLevel));
 		// The returned number sets how many stars appear filled; any value of 3 or more fills all
 		// three.
 		int ns = GameHelper.Util.getStars(LevelStats.currentLevel);

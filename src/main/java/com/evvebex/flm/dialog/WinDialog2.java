@@ -29,7 +29,7 @@ import per.sunmes.lesrb.util.TextureUtil;
  * buttons; texts and stars are filled in onShow from LevelStats.
  */
 public final class WinDialog2 extends DialogActor {
-	private Label countLabel;
+	private Label levelLabel;
 	private Label scoreLabel;
 	/**
 	 * Exactly three stars; index 1 is the centre one and the others are laid out from it.
@@ -77,17 +77,17 @@ public final class WinDialog2 extends DialogActor {
 			Group levelGroup = new Group();
 			addActor(levelGroup);
 			// "999" is placeholder text that onShow replaces with the current level.
-			countLabel = LabelFactory.createDigitLabelA("999");
-			countLabel.setFontScale(0.8f);
-			countLabel.setAlignment(Align.center);
+			levelLabel = LabelFactory.createDigitLabelA("999");
+			levelLabel.setFontScale(0.8f);
+			levelLabel.setAlignment(Align.center);
 			// The mirror copy is added first so it draws under the label, offset 3 down as a
 			// shadow.
-			MirrorActor countLabelShadow = new MirrorActor(countLabel);
-			countLabelShadow.setColor(Color.DARK_GRAY);
-			countLabelShadow.getColor().a = 0.5f;
-			levelGroup.addActor(countLabelShadow);
-			levelGroup.addActor(countLabel);
-			countLabelShadow.setPosition(0, -3);
+			MirrorActor levelLabelShadow = new MirrorActor(levelLabel);
+			levelLabelShadow.setColor(Color.DARK_GRAY);
+			levelLabelShadow.getColor().a = 0.5f;
+			levelGroup.addActor(levelLabelShadow);
+			levelGroup.addActor(levelLabel);
+			levelLabelShadow.setPosition(0, -3);
 			levelGroup.setPosition(levelImage.getX() + levelImage.getWidth() + 30, levelImage.getY() + 3);
 			// The group tilts 5 degrees clockwise around its bottom-left corner.
 			levelGroup.setOrigin(Align.bottomLeft);
@@ -219,7 +219,7 @@ public final class WinDialog2 extends DialogActor {
 
 	@Override
 	protected void onShow() {
-		countLabel.setText(String.valueOf(LevelStats.currentLevel));
+		levelLabel.setText(String.valueOf(LevelStats.currentLevel));
 		scoreLabel.setText(GameHelper.Util.format("SCORE: %d", LevelStats.score));
 		int levelStar = GameHelper.Util.getStars(LevelStats.currentLevel);
 		// Stars below levelStar get the filled image and the rest the empty one.

@@ -23,7 +23,7 @@ public final class LevelStats {
 	// 当前关的索引
 	public static int currentLevel;
 	// 保存的游戏数据
-	public static GameData prefs = new GameData();
+	public static GameData gameData = new GameData();
 
 	/**
 	 * 根据当前分数计算星级评价

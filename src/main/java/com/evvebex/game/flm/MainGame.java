@@ -15,9 +15,8 @@ public final class MainGame extends BaseGame {
 	@Override
 	public final void setupGame() {
 		// 游戏状态
-		GameState.stageIndex = 720;
-		// These two fields get the values 720 and 1280 here, whatever their names suggest.
-		GameState.stageLevel = 1280;
+		GameState.stageWidth = 720;
+		GameState.stageHeight = 1280;
 
 		// 创建绘制器
 		batch = new CpuSpriteBatch();

@@ -37,10 +37,10 @@ import per.sunmes.lesrb.util.TextureUtil;
  * drives the win, fail and extra-step panels.
  */
 public final class LevelScreen extends AdScene {
-	WinDialog menuPanel;
-	PauseDialog settingsPanel;
-	WinDialog2 resultPanel;
-	CountdownDialog hintPanel;
+	WinDialog startPanel;
+	PauseDialog pausePanel;
+	WinDialog2 winPanel;
+	CountdownDialog extraStepsPanel;
 	Group backgroundLayer;
 	/** Layer that contains the progress bar, stars, goals and pause button. */
 	Group uiLayer;
@@ -52,7 +52,7 @@ public final class LevelScreen extends AdScene {
 	/** A flag indicating whether the level ended. */
 	boolean levelEnded;
 	GameBoard levelMap;
-	Label scoreLabel;
+	Label stepsLabel;
 	ShaderActor progressBar;
 	float starProgress;
 	/** 进度条的开始角度，表示0星的进度 */
@@ -87,7 +87,7 @@ public final class LevelScreen extends AdScene {
 		LevelStats.levelData = data;
 
 		// Reset steps, score and goal counters
-		LevelStats.prefs.setSteps(data.getStep());
+		LevelStats.gameData.setSteps(data.getStep());
 		LevelStats.score = 0;
 
 		for (int i = 0; i < LevelStats.targetCounts.length; i++) {
@@ -175,13 +175,13 @@ public final class LevelScreen extends AdScene {
 		}
 
 		// 步数标签
-		scoreLabel = LabelFactory
+		stepsLabel = LabelFactory
 				.createDigitLabelB(String.valueOf(data.getStep()));
-		scoreLabel.setAlignment(Align.center);
-		uiLayer.addActor(scoreLabel);
-		scoreLabel.setPosition(topLeft.getX() + 85, getHeight() - 90,
+		stepsLabel.setAlignment(Align.center);
+		uiLayer.addActor(stepsLabel);
+		stepsLabel.setPosition(topLeft.getX() + 85, getHeight() - 90,
 				Align.center);
-		scoreLabel.addAction(new ScoreLabelAction(this));
+		stepsLabel.addAction(new ScoreLabelAction(this));
 
 		// 怪物目标槽
 		float height = 70;
@@ -233,49 +233,49 @@ public final class LevelScreen extends AdScene {
 				this)));
 		
 		// Setup UI
-		menuPanel = new WinDialog();
-		addActor(menuPanel);
-		menuPanel.setOnShow(new InputLockCallback(this));
+		startPanel = new WinDialog();
+		addActor(startPanel);
+		startPanel.setOnShow(new InputLockCallback(this));
 		// The opening board locks input while shown. Hiding it unlocks input and plays the goal
 		// banner. RewardCollectCallback detaches this hide handler and defers it instead.
-		menuPanel.setOnHide(new ResultPanelCallback(this));
-		menuPanel.setCallback(new RewardCollectCallback(this));
+		startPanel.setOnHide(new ResultPanelCallback(this));
+		startPanel.setCallback(new RewardCollectCallback(this));
 
-		settingsPanel = new PauseDialog();
-		addActor(settingsPanel);
-		settingsPanel.setOnShow(new PanelOpenedCallback(this));
-		settingsPanel.setOnHide(new PanelClosedCallback(this));
+		pausePanel = new PauseDialog();
+		addActor(pausePanel);
+		pausePanel.setOnShow(new PanelOpenedCallback(this));
+		pausePanel.setOnHide(new PanelClosedCallback(this));
 
-		resultPanel = new WinDialog2();
-		addActor(resultPanel);
+		winPanel = new WinDialog2();
+		addActor(winPanel);
 
 		failPanel = new LoseDialog();
 		addActor(failPanel);
 
-		hintPanel = new CountdownDialog();
-		addActor(hintPanel);
-		hintPanel.setOnHide(new RetryCallback(this));
-		hintPanel.setCallback(new WaitRoundCallback(this));
+		extraStepsPanel = new CountdownDialog();
+		addActor(extraStepsPanel);
+		extraStepsPanel.setOnHide(new RetryCallback(this));
+		extraStepsPanel.setCallback(new WaitRoundCallback(this));
 
 		// The rate panel is only created when the player has not rated yet and the level is above
-		// 3. It then replaces resultPanel as the first panel after a win.
-		hasRevivePanel = false;
+		// 3. It then replaces winPanel as the first panel after a win.
+		hasRatePanel = false;
 		if (!Platform.isRated()) {
 			int lev = LevelStats.currentLevel;
-			// 第3关以后才显示回炉机会面板
+			// 第3关以后才显示评分面板
 			if (lev > 3) {
-				hasRevivePanel = true;
+				hasRatePanel = true;
 
-				revivePanel = new RateDialog();
-				addActor(revivePanel);
+				ratePanel = new RateDialog();
+				addActor(ratePanel);
 
-				revivePanel.setOnShow(closeListener);
-				revivePanel.setOnHide(new NextLevelCallback(this));
+				ratePanel.setOnShow(closeListener);
+				ratePanel.setOnHide(new NextLevelCallback(this));
 			}
 		}
 
 		// Show the opening board
-		menuPanel.show();
+		startPanel.show();
 
 		// Play background music
 		SoundManager.playMusic("sound/gamebg.mp3");
@@ -300,18 +300,18 @@ public final class LevelScreen extends AdScene {
 			SoundManager.playMusic("sound/music_menu.mp3");
 			// On a win, the board's finish callback fires later, so panels are not shown here.
 			levelMap.startEliminating();
-		} else if (LevelStats.prefs.getSteps() <= 0) {
+		} else if (LevelStats.gameData.getSteps() <= 0) {
 			// 没有了步数
 			if (Platform.canOfferExtraSteps()) {
-				hintPanel.show();
+				extraStepsPanel.show();
 			} else {
-				retry();
+				lose();
 			}
 		}
 	}
 
 	/** 步骤耗尽且失败了，显示失败面板 */
-	final void retry() {
+	final void lose() {
 		endLevel();
 		failPanel.show();
 	}
@@ -344,10 +344,10 @@ public final class LevelScreen extends AdScene {
 						starCount);
 				GameHelper.Util.save();
 				// 根据条件显示面板
-				if (hasRevivePanel && revivePanel != null) {
-					revivePanel.show();
+				if (hasRatePanel && ratePanel != null) {
+					ratePanel.show();
 				} else {
-					resultPanel.show();
+					winPanel.show();
 				}
 				
 				// 设置已通过的关卡
@@ -370,10 +370,10 @@ public final class LevelScreen extends AdScene {
 	@Override
 	protected final boolean onBackPressed() {
 		// 打开暂停面板
-		if (settingsPanel.isVisible()) {
-			settingsPanel.hide();
+		if (pausePanel.isVisible()) {
+			pausePanel.hide();
 		} else {
-			settingsPanel.show();
+			pausePanel.show();
 		}
 		// Back always toggles the pause panel and never exits this screen.
 		return false;
@@ -383,11 +383,11 @@ public final class LevelScreen extends AdScene {
 
 	private float bottomMargin;
 
-	private boolean hasRevivePanel;
+	private boolean hasRatePanel;
 
 	/** 输了时的面板 */
 	private LoseDialog failPanel;
 
-	/** 回炉机会面板 */
-	private RateDialog revivePanel;
+	/** 评分面板 */
+	private RateDialog ratePanel;
 }

@@ -16,6 +16,6 @@ final class NextLevelCallback implements Listener {
 	@Override
 	public final void onEvent(Object source) {
 		Platform.markRated();
-		level.resultPanel.show();
+		level.winPanel.show();
 	}
 }

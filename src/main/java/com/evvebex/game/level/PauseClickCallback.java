@@ -15,6 +15,6 @@ final class PauseClickCallback implements Listener {
 	@Override
 	public final void onEvent(Object obj) {
 		// 显示暂停面板
-		level.settingsPanel.show();
+		level.pausePanel.show();
 	}
 }

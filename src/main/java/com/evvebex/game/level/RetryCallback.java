@@ -14,6 +14,6 @@ final class RetryCallback implements Listener {
 
 	@Override
 	public final void onEvent(Object source) {
-		level.retry();
+		level.lose();
 	}
 }

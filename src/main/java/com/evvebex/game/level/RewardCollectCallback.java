@@ -19,10 +19,10 @@ final class RewardCollectCallback implements Callback {
 
 	@Override
 	public final void call() {
-		// Close menu panel
-		final Listener previous = level.menuPanel.getOnHide();
-		level.menuPanel.setOnHide(null);
-		level.menuPanel.hide();
+		// Close the start panel
+		final Listener previous = level.startPanel.getOnHide();
+		level.startPanel.setOnHide(null);
+		level.startPanel.hide();
 		level.inputLocked = false;
 		// 关闭面板时，在游戏画面上加一个透明遮罩
 		final Image pic = TextureUtil.createStageImage();

@@ -8,7 +8,7 @@ import com.evvebex.game.data.LevelStats;
  */
 final class ScoreLabelAction extends Action {
 	private LevelScreen level;
-	private int lastScore = 0;
+	private int lastSteps = 0;
 
 	ScoreLabelAction(LevelScreen level) {
 		this.level = level;
@@ -16,9 +16,9 @@ final class ScoreLabelAction extends Action {
 
 	@Override
 	public final boolean act(float delta) {
-		if (lastScore != LevelStats.prefs.getSteps()) {
-			lastScore = LevelStats.prefs.getSteps();
-			level.scoreLabel.setText(String.valueOf(lastScore));
+		if (lastSteps != LevelStats.gameData.getSteps()) {
+			lastSteps = LevelStats.gameData.getSteps();
+			level.stepsLabel.setText(String.valueOf(lastSteps));
 		}
 		// Returning false keeps the action running for the whole screen.
 		return false;

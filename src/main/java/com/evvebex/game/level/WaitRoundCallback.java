@@ -17,9 +17,9 @@ final class WaitRoundCallback implements Callback {
 	@Override
 	public final void call() {
 		// 增加5步，继续等待玩家操作
-		LevelStats.prefs.setSteps(5);
+		LevelStats.gameData.setSteps(5);
 		level.levelMap.setRoundType(RoundType.WaitPlayerRound);
-		// setVisible is used instead of hide(), so the hide handler (retry) does not run.
-		level.hintPanel.setVisible(false);
+		// setVisible is used instead of hide(), so the hide handler (lose) does not run.
+		level.extraStepsPanel.setVisible(false);
 	}
 }

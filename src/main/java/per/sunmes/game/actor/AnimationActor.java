@@ -40,8 +40,8 @@ public final class AnimationActor extends Actor {
         this.removeOnFinish = sprite.removeOnFinish;
     }
 
-    public final void setRemoveOnFinish(boolean z) {
-        this.removeOnFinish = z;
+    public final void setRemoveOnFinish(boolean removeOnFinish) {
+        this.removeOnFinish = removeOnFinish;
     }
 
     public final TextureRegion[] getFrames() {
@@ -66,7 +66,7 @@ public final class AnimationActor extends Actor {
         setSize(this.frames[0].getRegionWidth(), this.frames[0].getRegionHeight());
     }
 
-    public final void disableLoop(boolean z) {
+    public final void disableLoop(boolean disable) {
         // Always turns looping off, whatever the argument.
         looping = false;
     }

@@ -25,8 +25,8 @@ public final class TextureActor extends Actor {
         setSize(texture.getRegionWidth(), texture.getRegionHeight());
     }
 
-    public final void enableRepeat(boolean z) {
-        this.repeat = z;
+    public final void enableRepeat(boolean repeat) {
+        this.repeat = repeat;
     }
 
     @Override

@@ -15,11 +15,11 @@ public final class GameState{
 
     public static Stage stage;
 
-    public static long startTime;
-    public static long pauseTime;
+    public static long logicTime;
+    public static long drawTime;
 
-    public static int stageIndex;
-    public static int stageLevel;
+    public static int stageWidth;
+    public static int stageHeight;
 
     public static Config config;
 

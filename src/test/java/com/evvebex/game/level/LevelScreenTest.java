@@ -33,9 +33,9 @@ public class LevelScreenTest {
 		LevelScreen level = openLevel(1);
 		GameBoard board = level.levelMap;
 		assertTrue(board.getWidth() > 0 && BoardProbe.chain(board, 1) != null);
-		assertEquals(String.valueOf(LevelStats.levelData.getStep()), level.scoreLabel.getText().toString());
+		assertEquals(String.valueOf(LevelStats.levelData.getStep()), level.stepsLabel.getText().toString());
 		assertEquals(3, level.stars.length);
-		WinDialog opening = level.menuPanel;
+		WinDialog opening = level.startPanel;
 		assertTrue(opening.isVisible());
 		assertTrue(level.inputLocked);
 
@@ -50,11 +50,11 @@ public class LevelScreenTest {
 	@Test
 	public void pauseOpensFromButtonAndBackAndResumes() {
 		LevelScreen level = openLevel(1);
-		GameTestSupport.click(GameTestSupport.image(level.menuPanel, "dialog/start.png"));
+		GameTestSupport.click(GameTestSupport.image(level.startPanel, "dialog/start.png"));
 		assertFalse(level.inputLocked);
 
 		GameTestSupport.click(GameTestSupport.image(level, "dialog/zanting.png"));
-		PauseDialog pause = level.settingsPanel;
+		PauseDialog pause = level.pausePanel;
 		assertTrue(pause.isVisible());
 		assertTrue(level.inputLocked);
 		GameTestSupport.frames(90);

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class PlayTest {
 	static LevelScreen play(int level) {
 		LevelScreen screen = LevelScreenTest.openLevel(level);
-		GameTestSupport.click(GameTestSupport.image(screen.menuPanel, "dialog/start.png"));
+		GameTestSupport.click(GameTestSupport.image(screen.startPanel, "dialog/start.png"));
 		assertTrue(GameTestSupport.until(() -> BoardProbe.waitsForPlayer(screen.levelMap), 600));
 		// the goals banner dims the board for its first two seconds
 		GameTestSupport.frames(140);
@@ -35,9 +35,9 @@ public class PlayTest {
 	@Test
 	public void chainClearsScoresAndTheBoardRefills() {
 		LevelScreen screen = play(1);
-		int steps = LevelStats.prefs.getSteps();
+		int steps = LevelStats.gameData.getSteps();
 		playChain(screen);
-		assertEquals(steps - 1, LevelStats.prefs.getSteps());
+		assertEquals(steps - 1, LevelStats.gameData.getSteps());
 		GameBoard board = screen.levelMap;
 		assertTrue(GameTestSupport.until(() -> BoardProbe.waitsForPlayer(board), 1200));
 		assertTrue(LevelStats.score > 0);
@@ -52,44 +52,44 @@ public class PlayTest {
 		}
 		playChain(screen);
 		assertTrue(GameTestSupport.until(() -> GameTestSupport.find(screen, RateDialog.class).isVisible(), 3000));
-		assertEquals(0, LevelStats.prefs.getSteps());
+		assertEquals(0, LevelStats.gameData.getSteps());
 		assertTrue(GameHelper.Util.getStars(4) >= 1);
-		assertFalse(screen.resultPanel.isVisible());
+		assertFalse(screen.winPanel.isVisible());
 
 		GameTestSupport.frames(1);
 		GameTestSupport.pressBack();
 		assertTrue(Platform.isRated());
-		assertTrue(screen.resultPanel.isVisible());
+		assertTrue(screen.winPanel.isVisible());
 		GameTestSupport.frames(90);
-		GameTestSupport.click(GameTestSupport.image(screen.resultPanel, "dialog/xiayiguan.png"));
+		GameTestSupport.click(GameTestSupport.image(screen.winPanel, "dialog/xiayiguan.png"));
 		assertEquals(5, LevelStats.currentLevel);
 	}
 
 	@Test
 	public void outOfStepsLosesWithoutOfferAndOfferAddsFiveSteps() {
 		LevelScreen screen = play(1);
-		LevelStats.prefs.setSteps(1);
+		LevelStats.gameData.setSteps(1);
 		playChain(screen);
 		assertTrue(GameTestSupport.until(() -> GameTestSupport.find(screen, LoseDialog.class).isVisible(), 1200));
-		assertFalse(screen.hintPanel.isVisible());
+		assertFalse(screen.extraStepsPanel.isVisible());
 
 		LevelScreen offered = play(1);
 		PlatformTest.Host host = new PlatformTest.Host();
 		Platform.setHandler(host);
-		LevelStats.prefs.setSteps(1);
+		LevelStats.gameData.setSteps(1);
 		playChain(offered);
-		assertTrue(GameTestSupport.until(() -> offered.hintPanel.isVisible(), 1200));
-		GameTestSupport.click(GameTestSupport.image(offered.hintPanel, "dialog/free-anniu.png"));
+		assertTrue(GameTestSupport.until(() -> offered.extraStepsPanel.isVisible(), 1200));
+		GameTestSupport.click(GameTestSupport.image(offered.extraStepsPanel, "dialog/free-anniu.png"));
 		host.rewarded.onEvent(true);
-		assertEquals(5, LevelStats.prefs.getSteps());
-		assertFalse(offered.hintPanel.isVisible());
+		assertEquals(5, LevelStats.gameData.getSteps());
+		assertFalse(offered.extraStepsPanel.isVisible());
 		assertFalse(GameTestSupport.find(offered, LoseDialog.class).isVisible());
 
 		// A rewarded ad that fails lets the countdown run on to the lose panel.
-		LevelStats.prefs.setSteps(1);
+		LevelStats.gameData.setSteps(1);
 		playChain(offered);
-		assertTrue(GameTestSupport.until(() -> offered.hintPanel.isVisible(), 1200));
-		GameTestSupport.click(GameTestSupport.image(offered.hintPanel, "dialog/free-anniu.png"));
+		assertTrue(GameTestSupport.until(() -> offered.extraStepsPanel.isVisible(), 1200));
+		GameTestSupport.click(GameTestSupport.image(offered.extraStepsPanel, "dialog/free-anniu.png"));
 		host.rewarded.onEvent(false);
 		assertTrue(GameTestSupport.until(() -> GameTestSupport.find(offered, LoseDialog.class).isVisible(), 600));
 		Platform.setHandler(null);

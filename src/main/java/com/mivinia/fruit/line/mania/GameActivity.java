@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class GameActivity extends BaseGameActivity {
 
-    Listener<Boolean> soundCallback;
+    Listener<Boolean> rewardCallback;
     Callback adCallback;
 
     @Override
@@ -176,9 +176,9 @@ public class GameActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onResult(boolean soundEnabled) {
-                if (activity.soundCallback != null) {
-                    activity.soundCallback.onEvent(soundEnabled);
+            public void onResult(boolean watched) {
+                if (activity.rewardCallback != null) {
+                    activity.rewardCallback.onEvent(watched);
                 }
 
             }
@@ -228,7 +228,7 @@ public class GameActivity extends BaseGameActivity {
             @Override
             public void setNativeAdListener(Listener<Boolean> listener) {
                 // Storing the listener also hides the native ad right away.
-                soundCallback = listener;
+                rewardCallback = listener;
                 hideNativeAd();
             }
 

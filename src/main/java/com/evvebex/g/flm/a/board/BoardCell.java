@@ -24,15 +24,15 @@ public final class BoardCell extends Actor {
 	boolean blocked;
 
 	/** 引用棋盘 */
-	GameBoard effect;
+	GameBoard board;
 	/** 前一个棋盘格 */
 	BoardCell previous;
 	/** 子空间 */
 	Array<BoardCell> children = new Array<BoardCell>();
 	/** 被占用的块 */
 	BaseTile occupant;
-	/** 对话框 */
-	DialogFrame board;
+	/** 格上的框 */
+	DialogFrame frame;
 
 	/** 地板 */
 	private TextureRegion floorRegion;
@@ -67,28 +67,28 @@ public final class BoardCell extends Actor {
 			case Up:
 				// Up is row + delta, so rows count upward; cellAt may return null when the cell is
 				// off the board.
-				cell = effect.cellAt(column, row + delta);
+				cell = board.cellAt(column, row + delta);
 				break;
 			case LeftUp:
-				cell = effect.cellAt(column - delta, row + delta);
+				cell = board.cellAt(column - delta, row + delta);
 				break;
 			case RightUp:
-				cell = effect.cellAt(column + delta, row + delta);
+				cell = board.cellAt(column + delta, row + delta);
 				break;
 			case Left:
-				cell = effect.cellAt(column - delta, row);
+				cell = board.cellAt(column - delta, row);
 				break;
 			case Right:
-				cell = effect.cellAt(column + delta, row);
+				cell = board.cellAt(column + delta, row);
 				break;
 			case Down:
-				cell = effect.cellAt(column, row - delta);
+				cell = board.cellAt(column, row - delta);
 				break;
 			case LeftDown:
-				cell = effect.cellAt(column - delta, row - delta);
+				cell = board.cellAt(column - delta, row - delta);
 				break;
 			case RightDown:
-				cell = effect.cellAt(column + delta, row - delta);
+				cell = board.cellAt(column + delta, row - delta);
 				break;
 			default:
 				break;

@@ -69,12 +69,12 @@ public final class GameBoard extends Group {
 
 	private Map<Integer, MoveListener> tileSpawners = new HashMap<Integer, MoveListener>();
 
-	private Array<GoldenBoard> undergroundFruits = new Array<GoldenBoard>();
+	private Array<GoldenBoard> goldenBoards = new Array<GoldenBoard>();
 	private Group landGroup;
 
 	// 链相关数据
-	private Array<ColorTile> chainCells = new Array<ColorTile>(); // 用户一轮操作中划中的计分水果格
-	Array<BoardCell> chainTiles = new Array<BoardCell>(); // 用户一轮操作中划中的计分实际格
+	private Array<ColorTile> chainTiles = new Array<ColorTile>(); // 用户一轮操作中划中的计分水果格
+	Array<BoardCell> chainCells = new Array<BoardCell>(); // 用户一轮操作中划中的计分实际格
 	private Map<ColorTile, ElemColorBombBuff> chainBuffBackup = new HashMap<ColorTile, ElemColorBombBuff>(); // 链上的原始特效
 	private ColorTile lastBombTile;
 	private ElemColorBombBuff chainBombBuff;
@@ -129,7 +129,7 @@ public final class GameBoard extends Group {
 			public void onMove(int cellColumn, int cellRow) {
 				// The size of the first regular cell becomes the cell size for the whole board.
 				self.cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, false);
-				self.cells[cellColumn][cellRow].effect = self;
+				self.cells[cellColumn][cellRow].board = self;
 				if (cellWidth == 0 || cellHeight == 0) {
 					cellWidth = self.cells[cellColumn][cellRow].getWidth();
 					cellHeight = self.cells[cellColumn][cellRow].getHeight();
@@ -141,7 +141,7 @@ public final class GameBoard extends Group {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
 				self.cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, true);
-				self.cells[cellColumn][cellRow].effect = self;
+				self.cells[cellColumn][cellRow].board = self;
 			}
 		});
 		tileSpawners.put(11, new MoveListener() {
@@ -152,7 +152,7 @@ public final class GameBoard extends Group {
 				if (cell != null && !cell.isFixed) {
 					DialogFrame frame = new DialogFrame(1);
 					frame.setSize(cellWidth, cellHeight);
-					cell.board = frame;
+					cell.frame = frame;
 					frameGroup.addActor(frame);
 					frame.setPosition(cell.getX(), cell.getY());
 				}
@@ -165,7 +165,7 @@ public final class GameBoard extends Group {
 				if (cell != null && !cell.isFixed) {
 					DialogFrame frame = new DialogFrame(2);
 					frame.setSize(cellWidth, cellHeight);
-					cell.board = frame;
+					cell.frame = frame;
 					frameGroup.addActor(frame);
 					frame.setPosition(cell.getX(), cell.getY());
 				}
@@ -349,11 +349,11 @@ public final class GameBoard extends Group {
 	}
 
 	protected void addChainCell(ColorTile cc) {
-		this.chainCells.add(cc);
-		this.chainTiles.add(cc.getCell());
+		this.chainTiles.add(cc);
+		this.chainCells.add(cc.getCell());
 		cc.setSelected(true);
 		SoundManager.playSound(GameHelper.Util.format("sound/connect.%d.mp3",
-				Math.min(9, this.chainCells.size)));
+				Math.min(9, this.chainTiles.size)));
 
 		// 添加水晶特效
 		TextureActor water = new TextureActor("dialog/texiao-shuiguo.png");
@@ -367,7 +367,7 @@ public final class GameBoard extends Group {
 			return;
 		}
 		// 添加光球
-		if (this.chainCells.size >= 6 && ((this.chainCells.size - 6) % 4) == 0) {
+		if (this.chainTiles.size >= 6 && ((this.chainTiles.size - 6) % 4) == 0) {
 			ButterflyGlow glow = new ButterflyGlow(cc);
 			this.effectGroup.addActor(glow);
 			TextureUtil.centerOn(glow, cc);
@@ -415,18 +415,18 @@ public final class GameBoard extends Group {
 	protected void finishChain() {
 		// A chain counts only with 3 or more tiles. A shorter chain puts back every original buff
 		// and clears the selection.
-		if (this.chainCells.size > 2) { // 成功的链
-			LevelStats.prefs.useSteps(1); // 计步
-			int chainSize = this.chainCells.size;
+		if (this.chainTiles.size > 2) { // 成功的链
+			LevelStats.gameData.useSteps(1); // 计步
+			int chainSize = this.chainTiles.size;
 			// 设置所有链上水果为可消除
 			for (int i = 0; i < chainSize; i++) {
-				this.eliminateQueue.add(new BoardCell[] { chainTiles.get(i) });
+				this.eliminateQueue.add(new BoardCell[] { chainCells.get(i) });
 				// add chain tile pair
-				ColorTile cc = this.chainCells.get(i);
+				ColorTile cc = this.chainTiles.get(i);
 				// A locked tile pairs with the first caged tile in the chain that has no partner
 				// yet. The partner link is what later lets eliminate unlock it or remove the cage.
 				if (cc.locked) {// auto pair
-					for (ColorTile cc2 : this.chainCells) {
+					for (ColorTile cc2 : this.chainTiles) {
 						if (cc2.caged && cc2.partner == null) {
 							cc.partner = cc2;
 							cc2.partner = cc;
@@ -440,23 +440,23 @@ public final class GameBoard extends Group {
 			this.roundType = RoundType.EliminateLineLink;
 			this.eliminateTimer = 0;
 			this.lineGroup.clear();
-			this.chainTiles.clear();
+			this.chainCells.clear();
 			this.chainBuffBackup.clear();
 			this.nextRound = RoundType.BombBuffSetToColor;
 
-			if (this.chainCells.size >= 18)
+			if (this.chainTiles.size >= 18)
 				SoundManager.playSound("sound/match.11.mp3");
-			else if (this.chainCells.size >= 14)
+			else if (this.chainTiles.size >= 14)
 				SoundManager.playSound("sound/match.7.mp3");
-			else if (this.chainCells.size >= 10)
+			else if (this.chainTiles.size >= 10)
 				SoundManager.playSound("sound/match.5.mp3");
-			else if (this.chainCells.size >= 6)
+			else if (this.chainTiles.size >= 6)
 				SoundManager.playSound("sound/match.mp3");
 
-			if (LevelStats.prefs.getSteps() < 6)
+			if (LevelStats.gameData.getSteps() < 6)
 				SoundManager.playSound("sound/sound_time_out.mp3");
 		} else { // 失败的链
-			for (ColorTile cc : this.chainCells) {
+			for (ColorTile cc : this.chainTiles) {
 				cc.bombBuff = null;
 				cc.setSelected(false);
 				if (this.chainBuffBackup.containsKey(cc))
@@ -466,8 +466,8 @@ public final class GameBoard extends Group {
 
 			this.lineGroup.clear();
 
-			this.chainCells.clear();
 			this.chainTiles.clear();
+			this.chainCells.clear();
 
 			this.refreshBombLinks();
 		}
@@ -477,9 +477,9 @@ public final class GameBoard extends Group {
 
 	protected void removeChainFrom(BoardCell cell) {
 		// 从数组后部删除消除的方格
-		int count = this.chainTiles.size - this.chainTiles.indexOf(cell, true) - 1;
+		int count = this.chainCells.size - this.chainCells.indexOf(cell, true) - 1;
 		for (int ii = 0; ii < count; ii++) {
-			ColorTile cc = this.chainCells.pop();
+			ColorTile cc = this.chainTiles.pop();
 			cc.setSelected(false);
 			cc.bombBuff = null;
 			if (this.chainBuffBackup.containsKey(cc)) {
@@ -490,17 +490,17 @@ public final class GameBoard extends Group {
 				cc.glow.remove();
 				cc.setGlow(null);
 			}
-			this.chainTiles.pop();
+			this.chainCells.pop();
 		}
 		if (this.chainBuffBackup.size() > 0) // 将原始强化效果叠加到最后一个cell上
 		{
-			ColorTile cc = this.chainCells.get(this.chainCells.size - 1);
+			ColorTile cc = this.chainTiles.get(this.chainTiles.size - 1);
 			// 跳过笼中的水果
 			for (int ii = 1; cc.caged; ii++) {
-				if (this.chainCells.size - ii < 0)
+				if (this.chainTiles.size - ii < 0)
 					break;
 				else
-					cc = this.chainCells.get(this.chainCells.size - ii);
+					cc = this.chainTiles.get(this.chainTiles.size - ii);
 			}
 			// 清除循环附加的效果
 			cc.bombBuff = null;
@@ -519,8 +519,8 @@ public final class GameBoard extends Group {
 		this.refreshBombLinks();
 		this.lineGroup.clearChildren();
 
-		for (int ii = 1; ii < this.chainTiles.size; ii++) {
-			this.drawChainLine(this.chainTiles.get(ii - 1), this.chainTiles.get(ii));
+		for (int ii = 1; ii < this.chainCells.size; ii++) {
+			this.drawChainLine(this.chainCells.get(ii - 1), this.chainCells.get(ii));
 		}
 	}
 
@@ -539,11 +539,11 @@ public final class GameBoard extends Group {
 		this.highlightGroup.clear();
 		this.highlightImages.clear();
 
-		if (this.chainCells.size <= 0) {
+		if (this.chainTiles.size <= 0) {
 			return;
 		}
 
-		ColorTile cc = this.chainCells.get(this.chainCells.size - 1);
+		ColorTile cc = this.chainTiles.get(this.chainTiles.size - 1);
 		if (cc.bombBuff == null) {
 			return;
 		}
@@ -684,12 +684,12 @@ public final class GameBoard extends Group {
 			return;
 		switch (this.roundType) {
 			case RoundEnd:// this kick off next round
-				this.chainCells.clear();
+				this.chainTiles.clear();
 				this.removedTiles.clear();
 				// After the leftover steps are converted, RoundEnd loops back here until no steps
 				// remain, then reports that the bombs are done.
 				if (this.playerTriggered) {
-					if (LevelStats.prefs.getSteps() > 0) {
+					if (LevelStats.gameData.getSteps() > 0) {
 						this.roundType = RoundType.ClearStepCreateBombs;
 					} else {
 						if (this.bombsClearedCallback != null)
@@ -720,11 +720,10 @@ public final class GameBoard extends Group {
 				for (int i = 0; i < this.colorCounts.length; i++)
 					this.colorCounts[i] = 0;
 
-				// cells is indexed [column][row]. Here the outer loop steps through rows despite
-				// its variable name.
-				for (int colum = 0; colum < this.rows; colum++) {
-					for (int row = 0; row < this.columns; row++) {
-						BoardCell cell = this.cells[row][colum];
+				// cells is indexed [column][row].
+				for (int row = 0; row < this.rows; row++) {
+					for (int column = 0; column < this.columns; column++) {
+						BoardCell cell = this.cells[column][row];
 						if (cell == null || cell.isFixed)
 							continue;
 						if (cell.occupant instanceof ColorTile) {
@@ -988,9 +987,9 @@ public final class GameBoard extends Group {
 				if (!this.bombStepStarted) {
 					this.bombTiles.clear();
 					int needs = 10;
-					for (int colum = 0; colum < this.rows; colum++) {
-						for (int row = 0; row < this.columns; row++) {
-							BoardCell cf = this.cells[row][colum];
+					for (int row = 0; row < this.rows; row++) {
+						for (int column = 0; column < this.columns; column++) {
+							BoardCell cf = this.cells[column][row];
 							if (cf == null || cf.occupant == null)
 								continue;
 							if (cf.occupant instanceof ColorTile) {
@@ -1006,7 +1005,7 @@ public final class GameBoard extends Group {
 					// Up to 10 bombs should exist at once, and each new one uses one remaining
 					// step. For example, with 3 bombs already and 4 steps left, 4 are added; with
 					// 12 steps left, 7 are added. The step is spent when the effect lands.
-					for (int toUse = LevelStats.prefs.getSteps(); needs > 0 && toUse > 0; needs--, toUse--) {
+					for (int toUse = LevelStats.gameData.getSteps(); needs > 0 && toUse > 0; needs--, toUse--) {
 						final ColorTile target = this.bombTiles.get(RandomUtil.randomInt(this.bombTiles.size));
 						Image addTime = TextureUtil.createImage("dialog/texiao-shuiguo.png");
 						this.effectGroup.addActor(addTime);
@@ -1019,7 +1018,7 @@ public final class GameBoard extends Group {
 								new CallAction(target) {
 									@Override
 									public void invoke() {
-										LevelStats.prefs.useSteps(1);
+										LevelStats.gameData.useSteps(1);
 										((ColorTile) payload).addBombBuff(
 												RandomUtil.randomInt(2) == 1 ? ElemColorBombBuff.Horizonal
 														: ElemColorBombBuff.Vertical);
@@ -1063,9 +1062,9 @@ public final class GameBoard extends Group {
 					for (final ButterflyActor lepi : this.butterflies) {
 						// identify target
 						this.candidateTiles.clear();
-						for (int colum = 0; colum < this.rows; colum++) {
-							for (int row = 0; row < this.columns; row++) {
-								BoardCell cf = this.cellAt(row, colum);
+						for (int row = 0; row < this.rows; row++) {
+							for (int column = 0; column < this.columns; column++) {
+								BoardCell cf = this.cellAt(column, row);
 								if (cf == null || cf.occupant == null)
 									continue;
 								if (cf.occupant instanceof ColorTile) {
@@ -1117,18 +1116,18 @@ public final class GameBoard extends Group {
 				}
 				break;
 			case CollectionUnderground:
-				if (this.undergroundFruits.size <= 0) {
+				if (this.goldenBoards.size <= 0) {
 					this.roundType = RoundType.FallColorFullMap;
 				} else {
 					if (!this.collectStarted) {
 						this.collectStarted = true;
 						this.collectTimer = 0;
-						for (int ii = 0; ii < this.undergroundFruits.size; ii++) {
-							GoldenBoard board = this.undergroundFruits.get(ii);
+						for (int ii = 0; ii < this.goldenBoards.size; ii++) {
+							GoldenBoard board = this.goldenBoards.get(ii);
 							BoardCell[] cells = board.cells;
 							boolean nonFill = true;
 							for (BoardCell cc : cells) {
-								if (cc.board != null) {
+								if (cc.frame != null) {
 									nonFill = false;
 									break;
 								}
@@ -1137,7 +1136,7 @@ public final class GameBoard extends Group {
 							// frame.
 							if (nonFill) {
 								// 获取地下果实，移除数组
-								this.undergroundFruits.removeIndex(ii);
+								this.goldenBoards.removeIndex(ii);
 								// 收集金币
 								this.effectGroup.addActor(board);
 								board.setOrigin(Align.center);
@@ -1586,12 +1585,12 @@ public final class GameBoard extends Group {
 					TextureUtil.centerOn(actor, cell2);
 					// A frame with variant above 1 drops one level. At 1 it is removed and counts
 					// toward the Land target.
-					if (cell2.board != null) {
-						if (cell2.board.variant > 1) {
-							cell2.board.setVariant(cell2.board.variant - 1);
+					if (cell2.frame != null) {
+						if (cell2.frame.variant > 1) {
+							cell2.frame.setVariant(cell2.frame.variant - 1);
 						} else {
-							DialogFrame frame = cell2.board;
-							cell2.board = null;
+							DialogFrame frame = cell2.frame;
+							cell2.frame = null;
 							frame.remove();
 							LevelStats.addTargetCount(LevelTargetType.Land, 1);
 						}
@@ -1602,7 +1601,7 @@ public final class GameBoard extends Group {
 					// Only tiles from the player's chain also hit their four cross neighbours.
 					// typed=true makes coloured neighbours ignore the hit, so only monsters, boxes
 					// and similar tiles next to the chain are affected.
-					if (this.chainCells.contains(cc, true)) {
+					if (this.chainTiles.contains(cc, true)) {
 						for (Direction dir : Direction.CROSS) {
 							this.eliminate(cell2.neighbor(dir, 1), true);
 						}
@@ -1683,18 +1682,18 @@ public final class GameBoard extends Group {
 		}
 	}
 
-	private void addFrozenEffect(BoardCell cell4) {
+	private void addFrozenEffect(BoardCell cell) {
 		TextureRegion region = TextureUtil.getRegion("dialog/bingza.png");
 		// The +1 rounds up the number of region copies across and down. For example, 80/30 gives
 		// 3.
-		int wd = (int) (cell4.getWidth() / region.getRegionWidth() + 1.0F);
-		int hh = (int) (cell4.getHeight() / region.getRegionHeight() + 1.0F);
+		int wd = (int) (cell.getWidth() / region.getRegionWidth() + 1.0F);
+		int hh = (int) (cell.getHeight() / region.getRegionHeight() + 1.0F);
 		for (int ii = 0; ii < hh; ii++) {
 			for (int jj = 0; jj < wd; jj++) {
 				Image img = TextureUtil.createImage("dialog/bingza.png");
 				this.effectGroup.addActor(img);
-				img.setPosition(cell4.getX() + region.getRegionWidth() * jj,
-						cell4.getY() + region.getRegionHeight() * ii);
+				img.setPosition(cell.getX() + region.getRegionWidth() * jj,
+						cell.getY() + region.getRegionHeight() * ii);
 				img.addAction(new ThrowAction(RandomUtil.randomFloat(-15.0F, 15.0F),
 						RandomUtil.randomFloat(5.0F, 20.0F),
 						-img.getHeight() * 2.0F,
@@ -1823,7 +1822,7 @@ public final class GameBoard extends Group {
 				int w = (r - l + 1);
 				int h = (t - b + 1);
 				GoldenBoard board = new GoldenBoard(cells, w, h);
-				this.undergroundFruits.add(board);
+				this.goldenBoards.add(board);
 				this.landGroup.addActor(board);
 
 				// A board wider than tall is turned 90 degrees around the bottom-right cell of its
@@ -1950,14 +1949,14 @@ public final class GameBoard extends Group {
 			if (cell2 == null || cell2.isFixed) {
 				return;
 			}
-			if (chainTiles.contains(cell2, true)) { // cc 已经被选中
+			if (chainCells.contains(cell2, true)) { // cc 已经被选中
 				// Dragging back onto an earlier tile cuts the chain after it. Touching the tail
 				// again does nothing.
-				if (chainTiles.size > 1 && chainTiles.get(chainTiles.size - 1) != cell2) { // 选中的不是倒数第一个
+				if (chainCells.size > 1 && chainCells.get(chainCells.size - 1) != cell2) { // 选中的不是倒数第一个
 					removeChainFrom(cell2);
 				} // 否则是最新的，忽略。
 			} else { // 添加
-				BoardCell cell = chainTiles.get(chainTiles.size - 1);
+				BoardCell cell = chainCells.get(chainCells.size - 1);
 				boolean adjust = cell2 != null && cell2 != cell;
 				// A new tile must touch the tail, diagonals included.
 				if (adjust && Math.abs(cell2.column - cell.column) < 2 && Math.abs(cell2.row - cell.row) < 2)
@@ -1984,16 +1983,16 @@ public final class GameBoard extends Group {
 	int touchPointer;
 
 	private void spawnTiles(TiledMapTileLayer layer) {
-		for (int colum = 0; colum < this.rows; colum++) {
-			for (int row = 0; row < this.columns; row++) {
-				TiledMapTileLayer.Cell tileCell = layer.getCell(row, colum);
+		for (int row = 0; row < this.rows; row++) {
+			for (int column = 0; column < this.columns; column++) {
+				TiledMapTileLayer.Cell tileCell = layer.getCell(column, row);
 				if (tileCell == null) {
 					continue;
 				}
 				int id = tileCell.getTile().getId();
 				MoveListener listener = this.tileSpawners.get(id);
 				if (listener != null) {
-					listener.onMove(row, colum);
+					listener.onMove(column, row);
 				}
 			}
 		}
@@ -2015,9 +2014,9 @@ public final class GameBoard extends Group {
 		this.setSize(this.columns * cellWidth, this.rows * cellHeight);
 
 		// 设置方格的位置和棋盘色块
-		for (int colum = 0; colum < this.rows; colum++) {
-			for (int row = 0; row < this.columns; row++) {
-				BoardCell cell = this.cells[row][colum];
+		for (int row = 0; row < this.rows; row++) {
+			for (int column = 0; column < this.columns; column++) {
+				BoardCell cell = this.cells[column][row];
 				if (cell == null) {
 					continue;
 				}
@@ -2025,32 +2024,32 @@ public final class GameBoard extends Group {
 				if (cell.isFixed) {
 					cell.setSize(this.cellWidth, this.cellHeight);
 				}
-				cell.setPosition(row * this.cellWidth, colum * this.cellHeight);
+				cell.setPosition(column * this.cellWidth, row * this.cellHeight);
 			}
 		}
 	}
 
 	final class ColorCellSpawner implements MoveListener {
 		private ElemColorType color;
-		private boolean withBomb;
+		private boolean caged;
 
 		public ColorCellSpawner(ElemColorType color) {
 			this.color = color;
-			withBomb = false;
+			caged = false;
 		}
 
-		public ColorCellSpawner(ElemColorType color, boolean withBomb) {
+		public ColorCellSpawner(ElemColorType color, boolean caged) {
 			this.color = color;
-			this.withBomb = true;
+			this.caged = true;
 		}
 
 		@Override
 		public void onMove(int cellColumn, int cellRow) {
 			BoardCell cell = cells[cellColumn][cellRow];
 			if (cell != null && !cell.isFixed) {
-				ElemColorType ccTpye = color == null ? randomColor() : color;
-				ColorTile cc = new ColorTile(ccTpye);
-				if (withBomb) {
+				ElemColorType tileColor = color == null ? randomColor() : color;
+				ColorTile cc = new ColorTile(tileColor);
+				if (caged) {
 					cc.normalRegion = TextureUtil.getRegion(cc.color.getKeyPic());
 					cc.selectedRegion = cc.normalRegion;
 					cc.caged = true;
@@ -2108,9 +2107,9 @@ public final class GameBoard extends Group {
 		img.setScale(3.0F);
 		img.getColor().a = 0;
 		Array<ColorTile> tiles = new Array<ColorTile>();
-		for (int colum = 0; colum < this.rows; colum++) {
-			for (int row = 0; row < this.columns; row++) {
-				BoardCell cf = this.cells[row][colum];
+		for (int row = 0; row < this.rows; row++) {
+			for (int column = 0; column < this.columns; column++) {
+				BoardCell cf = this.cells[column][row];
 				if (cf == null || cf.occupant == null)
 					continue;
 				if (cf.occupant instanceof ColorTile) {
