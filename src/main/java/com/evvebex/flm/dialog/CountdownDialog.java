@@ -2,6 +2,7 @@ package com.evvebex.flm.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -48,7 +49,6 @@ public final class CountdownDialog extends BaseActor {
 	};
 
 	{
-		final CountdownDialog _d = this;
 		initSize();
 
 		{
@@ -83,7 +83,7 @@ public final class CountdownDialog extends BaseActor {
 			addActor(circle);
 			circle.setPosition(getWidth() / 2, diban.getY() + diban.getHeight(), Align.bottom);
 			circle.setOrigin(Align.center);
-			circle.addAction(Actions.repeat(-1, Actions.rotateBy(360, 1)));
+			circle.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 1)));
 
 			countLabel = LabelFactory.createDigitLabelA("5");
 			addActor(countLabel);
@@ -97,11 +97,11 @@ public final class CountdownDialog extends BaseActor {
 				public boolean act(float delta) {
 					// Rounding up shows 5 for 4.2 seconds left, so the number changes on each
 					// whole second.
-					int sec = (int) Math.ceil(_d.remaining);
+					int sec = (int) Math.ceil(remaining);
 					// lastSecond starts at 0, so the first frame always sets the text and plays
 					// the sound once.
 					if (lastSecond != sec) {
-						_d.countLabel.setText(String.valueOf(lastSecond = sec));
+						countLabel.setText(String.valueOf(lastSecond = sec));
 						SoundManager.playSound("sound/sound_warning.mp3");
 					}
 					return false;

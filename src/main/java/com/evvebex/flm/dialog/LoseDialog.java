@@ -32,7 +32,7 @@ public final class LoseDialog extends DialogActor {
 	private Label levelLabel;
 
 	{
-		// The name is set before initDialog and is passed to the ad buttons below.
+		// The name is set before initSize and is passed to the ad buttons below.
 		dialogName = "LoseDialog";
 		initSize();
 
@@ -101,14 +101,13 @@ public final class LoseDialog extends DialogActor {
 		tg.setSize(320, 100);
 		// Each target entry is read as a pair: index 0 picks the image and index 1 gives the count
 		// shown.
-		int idx = 0;
 		LevelTarget t = LevelStats.levelData;
 		// The targets share the 320-unit width equally; with 2 targets each gets 160 and the
 		// images are centred at 80 and 240.
 		float w = tg.getWidth() / t.getTarget().size();
 		final Image[] images = new Image[t.getTarget().size()];
 		for (int k = 0; k < t.getTarget().size(); k++) {
-			Image image = LevelStats.createTargetImage(t.getTarget().get(k)[idx]);
+			Image image = LevelStats.createTargetImage(t.getTarget().get(k)[0]);
 			image.setSize(85, 85);
 			tg.addActor(image);
 			image.setPosition(k * w + w / 2, tg.getHeight() / 2, Align.center);
@@ -116,7 +115,7 @@ public final class LoseDialog extends DialogActor {
 		}
 
 		for (int k = 0; k < images.length; k++) {
-			Label count = LabelFactory.createLabel(String.valueOf(t.getTarget().get(k)[idx + 1]));
+			Label count = LabelFactory.createLabel(String.valueOf(t.getTarget().get(k)[1]));
 			count.setAlignment(Align.bottom);
 			tg.addActor(count);
 			Image st = images[k];

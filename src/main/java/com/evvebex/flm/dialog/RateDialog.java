@@ -54,11 +54,10 @@ public final class RateDialog extends BaseActor {
 				Align.topRight);
 
 		// listeners
-		final RateDialog dialog = this;
 		remove.addListener(new ClickHandler(new Listener() {
 			@Override
 			public void onEvent(Object o) {
-				dialog.close();
+				close();
 			}
 		}));
 		rateButton.addListener(new ClickHandler(new Listener() {
@@ -71,7 +70,7 @@ public final class RateDialog extends BaseActor {
 				addAction(Actions.sequence(Actions.delay(0.2f), new CallAction() {
 					@Override
 					public void invoke() {
-						dialog.close();
+						close();
 					}
 				}));
 			}

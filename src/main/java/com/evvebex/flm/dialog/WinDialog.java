@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -38,7 +39,6 @@ public final class WinDialog extends BaseActor {
 	};
 
 	{
-		final WinDialog _d = this;
 		initSize();
 
 		Image diban = TextureUtil.createImage("xpic/diban1.png");
@@ -106,10 +106,10 @@ public final class WinDialog extends BaseActor {
 		box.setOrigin(Align.bottom);
 		// The lid and the box run the same 1.95-second cycle from the same start, so they squash
 		// together.
-		lid.addAction(Actions.repeat(-1,
+		lid.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.sequence(Actions.scaleTo(1.2f, 0.8f, 0.2f), Actions.scaleTo(0.9f, 1.1f, 0.15f),
 						Actions.scaleTo(1.1f, 0.9f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.delay(1.5f))));
-		box.addAction(Actions.repeat(-1,
+		box.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.sequence(Actions.scaleTo(1.2f, 0.8f, 0.2f), Actions.scaleTo(0.9f, 1.1f, 0.15f),
 						Actions.scaleTo(1.1f, 0.9f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.delay(1.5f))));
 		box.setPosition(lihe.getWidth() / 2, 4, Align.bottom);
@@ -123,7 +123,7 @@ public final class WinDialog extends BaseActor {
 		// The hand starts with its top left corner at the centre of the gift box and moves 60
 		// units down and right and back each second.
 		hand.setPosition(lihe.getWidth() / 2, lihe.getHeight() / 2, Align.topLeft);
-		hand.addAction(Actions.repeat(-1,
+		hand.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.sequence(Actions.moveBy(60, -60, 0.5f, Interpolation.sineOut),
 						Actions.moveBy(-60, 60, 0.5f, Interpolation.sineOut))));
 		lihe.addListener(new ClickHandler(new Listener<Object>() {
@@ -143,7 +143,7 @@ public final class WinDialog extends BaseActor {
 			@Override
 			public void onEvent(Object data) {
 				// The start button closes the dialog without running the callback.
-				_d.close();
+				close();
 			}
 		}));
 	}

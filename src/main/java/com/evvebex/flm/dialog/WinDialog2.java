@@ -5,6 +5,7 @@ import android.support.graphics.drawable.GameHelper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -49,8 +50,8 @@ public final class WinDialog2 extends DialogActor {
 		Image dia = TextureUtil.createImage("xpic/shengli-guang.png");
 		addActor(dia);
 		dia.setOrigin(Align.center);
-		// A repeat count of -1 rotates the light forever, one full turn every 3 seconds.
-		dia.addAction(Actions.repeat(-1, Actions.rotateBy(-360, 3)));
+		// The light rotates forever, one full turn every 3 seconds.
+		dia.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(-360, 3)));
 
 		// background
 		Image background = TextureUtil.createImage("xpic/diban1.png");
@@ -132,14 +133,14 @@ public final class WinDialog2 extends DialogActor {
 			for (int i = 0; i < levelData.getTarget().size(); i++) {
 				// Each target entry is an int array: index 0 picks the image, index 1 is the count
 				// shown in the label.
-				Image image = LevelStats.createTargetImage(((int[]) levelData.getTarget().get(i))[0]);
+				Image image = LevelStats.createTargetImage(levelData.getTarget().get(i)[0]);
 				image.setSize(85, 85);
 				linesGroup.addActor(image);
 				image.setPosition(i * imageWidth + imageWidth / 2, linesGroup.getHeight() / 2, Align.center);
 				images[i] = image;
 			}
 			for (int i = 0; i < images.length; i++) {
-				Label label = LabelFactory.createLabel(String.valueOf(((int[]) levelData.getTarget().get(i))[1]));
+				Label label = LabelFactory.createLabel(String.valueOf(levelData.getTarget().get(i)[1]));
 				label.setAlignment(Align.bottom);
 				linesGroup.addActor(label);
 				Image image = images[i];

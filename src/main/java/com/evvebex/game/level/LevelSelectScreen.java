@@ -70,11 +70,10 @@ public final class LevelSelectScreen extends AdScene {
             addActor(back);
             back.setPosition(20, getHeight()-20, Align.topLeft);
             
-            final LevelSelectScreen self = this;
             back.addListener(new ClickHandler(new Listener() {
                 @Override
                 public final void onEvent(Object o) {
-                    self.onBackPressed();
+                    onBackPressed();
                 }
             }));
         }

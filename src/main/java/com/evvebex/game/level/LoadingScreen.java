@@ -40,8 +40,6 @@ public final class LoadingScreen extends Scene {
 		progressBar.setSize(0, 5);
 		addActor(progressBar);
 		
-		final LoadingScreen loadingScreen = this;
-	
 		logo = TextureUtil.createImage("logo.png");
 		addActor(logo);
 		logo.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
@@ -57,7 +55,7 @@ public final class LoadingScreen extends Scene {
 					public final boolean act(float delta) {
 						elapsed += delta;
 						rest.setDuration(Math.max(1 - elapsed, 0));
-						progressBar.setWidth(ResourceManager.getAssetManager().getProgress() * loadingScreen.getWidth());
+						progressBar.setWidth(ResourceManager.getAssetManager().getProgress() * getWidth());
 						return ResourceManager.getAssetManager().update();
 					}
 				}, rest,

@@ -3,7 +3,6 @@ package com.evvebex.game.level;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import per.sunmes.lesrb.callback.Callback;
 import per.sunmes.lesrb.callback.Listener;
-import per.sunmes.lesrb.scene.Effect;
 import per.sunmes.lesrb.util.TextureUtil;
 
 /**
@@ -33,8 +32,7 @@ final class RewardCollectCallback implements Callback {
 		level.levelMap.addRandomCrossBomb(new Listener() {
 			@Override
 			public final void onEvent(Object obj) {
-				Effect e = (Effect) obj;
-				previous.onEvent(e);
+				previous.onEvent(obj);
 				pic.remove();
 			}
 		});

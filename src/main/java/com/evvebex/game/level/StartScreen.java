@@ -2,6 +2,7 @@ package com.evvebex.game.level;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.flm.board.MusicToggle;
@@ -52,9 +53,8 @@ public final class StartScreen extends HomeAdActor {
 		addActor(startButton);
 		// Scaling pivots on the center, so the pulse grows the button evenly in place.
 		startButton.setOrigin(Align.center);
-		// A repeat count of -1 loops forever: the button grows to 1.2 and back, one second each
-		// way.
-		startButton.addAction(Actions.repeat(-1,
+		// The button grows to 1.2 and back forever, one second each way.
+		startButton.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 1f, Interpolation.smooth),
 						Actions.scaleTo(1.f, 1.f, 1f, Interpolation.smooth))));
 		TextureUtil.setCenterAt(startButton, this);

@@ -28,13 +28,10 @@ public abstract class DialogActor extends BaseActor {
             // If an interstitial is ready, closing waits until it finishes; otherwise the dialog
             // closes at once.
             if (Platform.isInterstitialReady()) {
-
-                final DialogActor dialog = this;
-
                 Platform.showInterstitial(dialogName, new Callback() {
                     @Override
                     public void call() {
-                        dialog.dismiss();
+                        dismiss();
                     }
                 });
 
@@ -67,11 +64,10 @@ public abstract class DialogActor extends BaseActor {
      * Action that enables the dialog again when run, e.g. at the end of an animation.
      */
     public final Action createDismissAction() {
-        final DialogActor dialog = this;
         return new CallAction() {
             @Override
             public void invoke() {
-                dialog.enabled = true;
+                enabled = true;
             }
         };
     }

@@ -29,14 +29,12 @@ public abstract class HomeAdActor extends AdScene {
             homeAd.setOnHide(closeListener);
             homeAd.setOnShow(openListener);
 
-            final HomeAdActor ad = this;
-
             // Showing through an action delays it to the first act after the ad is added to the
             // scene.
             homeAd.addAction(new CallAction() {
                 @Override
                 public void invoke() {
-                    ad.homeAd.show();
+                    homeAd.show();
                 }
             });
             showHomeAd = false;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -123,16 +124,15 @@ public final class GameBoard extends Group {
 		this.matchTiles = new Array<ColorTile>(81);
 		this.colorCells = new Array<BoardCell>(81);
 		this.colorCounts = new int[ElemColorType.values().length];
-		final GameBoard self = this;
 		tileSpawners.put(1, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
 				// The size of the first regular cell becomes the cell size for the whole board.
-				self.cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, false);
-				self.cells[cellColumn][cellRow].board = self;
+				cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, false);
+				cells[cellColumn][cellRow].board = GameBoard.this;
 				if (cellWidth == 0 || cellHeight == 0) {
-					cellWidth = self.cells[cellColumn][cellRow].getWidth();
-					cellHeight = self.cells[cellColumn][cellRow].getHeight();
+					cellWidth = cells[cellColumn][cellRow].getWidth();
+					cellHeight = cells[cellColumn][cellRow].getHeight();
 				}
 			}
 		});
@@ -140,15 +140,15 @@ public final class GameBoard extends Group {
 
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				self.cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, true);
-				self.cells[cellColumn][cellRow].board = self;
+				cells[cellColumn][cellRow] = new BoardCell(cellColumn, cellRow, true);
+				cells[cellColumn][cellRow].board = GameBoard.this;
 			}
 		});
 		tileSpawners.put(11, new MoveListener() {
 
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					DialogFrame frame = new DialogFrame(1);
 					frame.setSize(cellWidth, cellHeight);
@@ -161,7 +161,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(12, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					DialogFrame frame = new DialogFrame(2);
 					frame.setSize(cellWidth, cellHeight);
@@ -189,7 +189,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(28, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					Monster monster = new Monster();
 					cell.setOccupant(monster);
@@ -203,7 +203,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(38, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					FanFlowerTile fanFlower = new FanFlowerTile();
 					cell.setOccupant(fanFlower);
@@ -218,7 +218,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(31, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(1);
 					cell.setOccupant(box);
@@ -230,7 +230,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(32, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(2);
 					cell.setOccupant(box);
@@ -242,7 +242,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(33, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(1);
 					box.breakOpen();
@@ -256,7 +256,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(34, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(1);
 					box.breakOpen();
@@ -270,7 +270,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(35, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(1);
 					box.breakOpen();
@@ -284,7 +284,7 @@ public final class GameBoard extends Group {
 		tileSpawners.put(36, new MoveListener() {
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					WoodBox box = new WoodBox(1);
 					box.breakOpen();
@@ -301,7 +301,7 @@ public final class GameBoard extends Group {
 
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					if (cell.occupant != null && cell.occupant instanceof ColorTile) {
 						ColorTile cc = (ColorTile) cell.occupant;
@@ -316,7 +316,7 @@ public final class GameBoard extends Group {
 
 			@Override
 			public void onMove(int cellColumn, int cellRow) {
-				BoardCell cell = self.cells[cellColumn][cellRow];
+				BoardCell cell = cells[cellColumn][cellRow];
 				if (cell != null && !cell.isFixed) {
 					if (cell.occupant != null && cell.occupant instanceof ColorTile) {
 						ColorTile cc = (ColorTile) cell.occupant;
@@ -623,7 +623,7 @@ public final class GameBoard extends Group {
 		img.setSize(this.cellWidth, this.cellHeight);
 		TextureUtil.centerOn(img, cell);
 
-		img.addAction(Actions.repeat(-1,
+		img.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.sequence(Actions.alpha(0.5F, 0.5F), Actions.fadeIn(0.5F))));
 
 		this.highlightImages.put(cell, img);
@@ -1148,7 +1148,7 @@ public final class GameBoard extends Group {
 										Actions.removeActor()));
 								board.addAction(Actions.sequence(
 										Actions.rotateBy(-15, 0.25F),
-										Actions.repeat(-1,
+										Actions.repeat(RepeatAction.FOREVER,
 												Actions.sequence(Actions.rotateBy(30, 0.25F),
 														Actions.rotateBy(-30, 0.25F)))));
 								LevelStats.addTargetCount(LevelTargetType.Golden, 1);
@@ -1492,7 +1492,7 @@ public final class GameBoard extends Group {
 					// 光球被消除时放出一只蝴蝶
 					if (cc.glow != null) {
 						cc.glow.remove();
-						cc.setGlow((ButterflyGlow) null);
+						cc.setGlow(null);
 						ButterflyActor bat = new ButterflyActor();
 						this.effectGroup.addActor(bat);
 						this.butterflies.add(bat);
@@ -1564,7 +1564,7 @@ public final class GameBoard extends Group {
 							if (cc.partner != null) {
 								cc.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F),
 										Actions.removeActor()));
-								cell2.setOccupant((BaseTile) null);
+								cell2.setOccupant(null);
 							}
 							cc.setSelected(false);
 						} else if (cc.vined) {
@@ -1578,7 +1578,7 @@ public final class GameBoard extends Group {
 						SoundManager.playSound("sound/sound_clear_lock.mp3");
 						break;
 					}
-					cell2.setOccupant((BaseTile) null);
+					cell2.setOccupant(null);
 					cc.remove();
 					AnimationActor actor = ActorPool.obtain(effectImagePaths[cc.color.ordinal()]);
 					this.addActor(actor);
@@ -1612,7 +1612,7 @@ public final class GameBoard extends Group {
 					removedTiles.add(cell);
 					Monster monster = (Monster) tile;
 					BoardCell cell3 = monster.getCell();
-					cell3.setOccupant((BaseTile) null);
+					cell3.setOccupant(null);
 					this.effectGroup.addActor(monster);
 					monster.addAction(Actions.sequence(
 							Actions.scaleTo(1.2F, 0.8F, 0.1F),
@@ -1637,7 +1637,7 @@ public final class GameBoard extends Group {
 					// A box at level 0 or 1 is destroyed. A higher level loses one level and
 					// stays.
 					if (box.level < 2) {
-						cell4.setOccupant((BaseTile) null);
+						cell4.setOccupant(null);
 						box.remove();
 						if (box.broken)
 							LevelStats.addTargetCount(LevelTargetType.Ice, 1);
@@ -1778,7 +1778,7 @@ public final class GameBoard extends Group {
 	}
 
 	private void moveTileTo(BaseTile t, BoardCell toCell) {
-		t.getCell().setOccupant((BaseTile) null);
+		t.getCell().setOccupant(null);
 		toCell.setOccupant(t);
 		t.clearActions();
 		t.setOrigin(Align.bottom);

@@ -3,6 +3,7 @@ package com.evvebex.g.flm.a.board;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.g.flm.data.type.ElemType;
 
@@ -47,7 +48,7 @@ public final class Monster extends BaseTile {
 			setOrigin(Align.bottom);
 			// The loop never ends, so it is added only when no action is running. Any other action
 			// added to this actor stops it from restarting until that action ends.
-			addAction(Actions.repeat(-1, Actions
+			addAction(Actions.repeat(RepeatAction.FOREVER, Actions
 					.sequence(Actions.scaleTo(1.05f, 0.95f, 1f), Actions.scaleTo(0.95f, 1.05f, 1f))));
 		}
 	}

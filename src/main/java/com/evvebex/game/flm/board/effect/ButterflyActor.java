@@ -130,16 +130,14 @@ public final class ButterflyActor extends Actor {
 		// divided by the duration.
 		final float distance = (float) (Math.sqrt(velocityX * velocityX + velocityY * velocityY) / duration);
 
-		final ButterflyActor butterfly = this;
-
 		addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0, 0.3f)), Actions.rotateTo(
 			angle * MathUtils.radiansToDegrees - 90, RandomUtil.randomFloat(0.2f, 0.4f)),
 			Actions.moveTo(velocityX, velocityY, duration), new CallAction() {
 				@Override
 				public final void invoke() {
 					// 更新帧持续时间
-					if (distance > butterfly.speed)
-						butterfly.frameDuration *= butterfly.speed / distance;
+					if (distance > speed)
+						frameDuration *= speed / distance;
 				}
 			},
 
