@@ -41,7 +41,7 @@ import org.junit.Test;
 
 import per.sunmes.lesrb.manager.ScreenManager;
 
-/** Job 10: own icon, home and banner ads from the bundled images; refresh and click reports via the stand-in server. */
+/** Own icon, home and banner ads from the bundled images; refresh and click reports via the stand-in server. */
 public class OwnAdTest {
 	static final String NEW_PKG = "com.mivinia.ocean.match";
 	static AdServerStub server = new AdServerStub(new File("stubs/adserver"));

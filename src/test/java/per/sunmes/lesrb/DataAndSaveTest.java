@@ -66,7 +66,7 @@ public class DataAndSaveTest {
 		assertTrue(read.musicEnabled);
 		assertFalse(read.soundEnabled);
 
-		// job 9: a restart reads them back and applies the settings
+		// a restart reads them back and applies the settings
 		GameTestSupport.launch();
 		GameTestSupport.frames(200);
 		assertEquals(3, GameHelper.Util.getStars(2));

@@ -42,7 +42,7 @@ final class ProgressShaderUpdater implements ShaderCallback {
 
 			// 检查是否获得星星
 			for (int i = 0; i < starReached.length; i++) {
-				// The unlock ratio must match the one used to place the stars in buildScene.
+				// The unlock ratio must match the one used to place the stars in setupContent.
 				if (!starReached[i]
 						&& progress >= (float) LevelStats.levelData.getStars()[i]
 								/ LevelStats.levelData.getStars()[level.stars.length - 1]) {

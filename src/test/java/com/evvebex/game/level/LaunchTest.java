@@ -13,7 +13,7 @@ import org.junit.Test;
 import per.sunmes.lesrb.manager.DataManager;
 import per.sunmes.lesrb.manager.ResourceManager;
 
-/** Job 1: the logo fades in over the loading bar, assets load, then the start screen shows. */
+/** The logo fades in over the loading bar, assets load, then the start screen shows. */
 public class LaunchTest {
 	@Test
 	public void logoFadesInWhileLoadingThenStartScreenShows() {

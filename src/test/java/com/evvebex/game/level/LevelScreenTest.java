@@ -18,7 +18,7 @@ import org.junit.Test;
 import per.sunmes.lesrb.manager.ScreenManager;
 import per.sunmes.lesrb.manager.SoundManager;
 
-/** Jobs 4 and 8: a level's board, HUD and opening panel; the pause panel. */
+/** A level's board, HUD and opening panel; the pause panel. */
 public class LevelScreenTest {
 	static LevelScreen openLevel(int level) {
 		GameTestSupport.start();

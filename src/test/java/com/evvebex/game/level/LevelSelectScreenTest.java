@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import per.sunmes.lesrb.manager.ScreenManager;
 
-/** Job 3: pages of levels, locks, page flips, level choice and the way back. */
+/** Pages of levels, locks, page flips, level choice and the way back. */
 public class LevelSelectScreenTest {
 	@Test
 	public void passedLevelsUnlockTheNextAndPagesFlip() {

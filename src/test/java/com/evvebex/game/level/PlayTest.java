@@ -17,7 +17,7 @@ import com.evvebex.platform.Platform;
 
 import org.junit.Test;
 
-/** Jobs 5 to 7: a chain is played, a level is won, a level is lost or saved by the +5 offer. */
+/** A chain is played, a level is won, a level is lost or saved by the +5 offer. */
 public class PlayTest {
 	static LevelScreen play(int level) {
 		LevelScreen screen = LevelScreenTest.openLevel(level);

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import per.sunmes.lesrb.manager.SoundManager;
 
-/** Job 2: the start screen's toggles, start button, home ad and back key. */
+/** The start screen's toggles, start button, home ad and back key. */
 public class StartScreenTest {
 	@Test
 	public void togglesAreSavedAndStartOpensLevelSelect() {

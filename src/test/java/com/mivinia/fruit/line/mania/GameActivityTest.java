@@ -60,7 +60,7 @@ import per.sunmes.lesrb.util.GameState;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GameActivityTest {
 
-	/** Job 11: settings, ad listener, ad settings, platform handler and entity set; helpers and billing up. */
+	/** Settings, ad listener, ad settings, platform handler and entity set; helpers and billing up. */
 	@Test
 	public void activityStartsWithSettingsAdsPlatformAndBilling() throws Exception {
 		int entities = GameState.entityList.size;
@@ -89,7 +89,7 @@ public class GameActivityTest {
 		assertFalse(activity.isBuyer());
 	}
 
-	/** Job 12: the platform handler's calls reach the activity. */
+	/** The platform handler's calls reach the activity. */
 	@Test
 	public void platformCallsReachTheActivity() throws Exception {
 		GameActivity activity = start();
@@ -154,7 +154,7 @@ public class GameActivityTest {
 		assertFalse(Platform.canShowAd());
 	}
 
-	/** Job 13: blocked ads, ad choice, image paths and click reports go through the own-ad code. */
+	/** Blocked ads, ad choice, image paths and click reports go through the own-ad code. */
 	@Test
 	public void ownAdBridge() throws Exception {
 		GameActivity activity = start();
@@ -212,7 +212,7 @@ public class GameActivityTest {
 		}
 	}
 
-	/** Job 14: after setup the inventory is queried and owned game items are consumed; unpaid. */
+	/** After setup the inventory is queried and owned game items are consumed; unpaid. */
 	@Test
 	public void billingConsumesOwnedItems() throws Exception {
 		GameActivity activity = start();

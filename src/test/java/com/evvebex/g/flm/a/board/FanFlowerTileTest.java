@@ -19,7 +19,7 @@ import per.sunmes.lesrb.manager.DataManager;
 import per.sunmes.lesrb.map.MapLoader;
 import per.sunmes.lesrb.types.Direction;
 
-/** Job 5's fans: a fan turns the neighbours it has, also beside a cell the board lacks. */
+/** A fan turns the neighbours it has, also beside a cell the board lacks. */
 public class FanFlowerTileTest {
 	@Test
 	public void fanBesideAMissingCellTurnsTheNeighboursThatExist() {
