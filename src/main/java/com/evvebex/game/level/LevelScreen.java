@@ -101,8 +101,8 @@ public final class LevelScreen extends AdScene {
 		if (tiledMap != null) {
 			levelMap = new GameBoard(tiledMap);
 			levelMap.setOrigin(Align.center);
-			levelMap.setRoundEndCallback(onCountChanged);
-			levelMap.setBombsClearedCallback(onMapFinished);
+			levelMap.setRoundEndCallback(onRoundEnd);
+			levelMap.setBombsClearedCallback(onBombsCleared);
 			backgroundLayer.addActor(levelMap);
 			// The board is scaled to fit the space between the margins, less 30 px across, and is
 			// never enlarged past 1. For example, 1280 high minus 210 and 130 gives h = 940.
@@ -205,10 +205,10 @@ public final class LevelScreen extends AdScene {
 		for (int i = 0; i < images.length; i++) {
 			int[] goalData = data.getTarget().get(i);
 			Image target = images[i];
-			Image monster = LevelStats.createTargetImage(goalData[0]);
-			monster.setSize(55, 55);
-			uiLayer.addActor(monster);
-			monster.setPosition(target.getX(), target.getY()
+			Image goalImage = LevelStats.createTargetImage(goalData[0]);
+			goalImage.setSize(55, 55);
+			uiLayer.addActor(goalImage);
+			goalImage.setPosition(target.getX(), target.getY()
 					+ target.getHeight() / 2f, Align.center);
 
 			Label label = LabelFactory.createLabel(String.valueOf(goalData[1]));
@@ -323,14 +323,14 @@ public final class LevelScreen extends AdScene {
 		levelEnded = true;
 	}
 
-	private Callback onCountChanged = new Callback() {
+	private Callback onRoundEnd = new Callback() {
 		@Override
 		public final void call() {
 			checkLevelProgress();
 		}
 	};
 
-	private Callback onMapFinished = new Callback() {
+	private Callback onBombsCleared = new Callback() {
 		@Override
 		public final void call() {
 			// The guard makes the win reporting and panels happen once, even if the board finishes

@@ -47,23 +47,23 @@ final class ResultPanelCallback implements Listener {
 		
 		for (int i = 0; i < data.getTarget().size(); i++) {
 			int[] goalData = data.getTarget().get(i);
-			Image monster = LevelStats.createTargetImage(goalData[0]);
-			monster.setSize(80, 80);
-			g.addActor(monster);
-			monster.setPosition(g.getWidth() / 2f - 185 + space * (i+1), 40, Align.bottom);
-			targetImages[i] = monster; 
+			Image goalImage = LevelStats.createTargetImage(goalData[0]);
+			goalImage.setSize(80, 80);
+			g.addActor(goalImage);
+			goalImage.setPosition(g.getWidth() / 2f - 185 + space * (i+1), 40, Align.bottom);
+			targetImages[i] = goalImage; 
 		}
 		
 		// 显示目标数量
 		for (int i = 0; i < targetImages.length; i++) {
 			int[] goalData = data.getTarget().get(i);
 
-			Image monster = targetImages[i];
+			Image goalImage = targetImages[i];
 
 			Label label = LabelFactory.createLabel(String.valueOf(goalData[1]));
 			g.addActor(label);
 			label.setAlignment(Align.bottom);
-			label.setPosition(monster.getX() + monster.getWidth() - 10, monster.getY(), Align.bottom);
+			label.setPosition(goalImage.getX() + goalImage.getWidth() - 10, goalImage.getY(), Align.bottom);
 			label.setFontScale(0.8f);
 		}
 

@@ -863,17 +863,17 @@ public final class GameBoard extends Group {
 				if (!this.monsterKilled && this.monsters.size > 0) {
 					if (!this.monsterStarted) {
 						// 找到可以移动的变异怪
-						Array<Monster> ands = new Array<Monster>();
+						Array<Monster> movable = new Array<Monster>();
 						for (Monster m : this.monsters) {
 							m.showFirst = m.hasOpenNeighbour();
 							if (m.showFirst)
-								ands.add(m);
+								movable.add(m);
 						}
-						if (ands.size <= 0) { // jump to next round
+						if (movable.size <= 0) { // jump to next round
 							this.roundType = RoundType.FanRound;
 							break;
 						}
-						Monster m = ands.get(RandomUtil.randomInt(ands.size));
+						Monster m = movable.get(RandomUtil.randomInt(movable.size));
 						BoardCell fromCell = m.getCell();
 						BoardCell toCell = m.getCell();
 						BoardCell[] sibs = null;
@@ -1059,7 +1059,7 @@ public final class GameBoard extends Group {
 			case BombBuffSetToColor: // 蝴蝶飞到随机水果上，为其添加炸弹效果
 				if (!this.bombBuffStarted) {
 					bombBuffStarted = true;
-					for (final ButterflyActor lepi : this.butterflies) {
+					for (final ButterflyActor butterfly : this.butterflies) {
 						// identify target
 						this.candidateTiles.clear();
 						for (int row = 0; row < this.rows; row++) {
@@ -1080,7 +1080,7 @@ public final class GameBoard extends Group {
 						final ColorTile target = this.candidateTiles.size <= 0 ? null : this.candidateTiles
 								.get(RandomUtil.randomInt(this.candidateTiles.size));
 						if (target != null) {
-							lepi.flyTo(
+							butterfly.flyTo(
 									target.getX() + target.getWidth() / 2.0F,
 									target.getY() + target.getHeight() / 2.0F,
 									new Callback() {
@@ -1093,7 +1093,7 @@ public final class GameBoard extends Group {
 												target.bombBuff = ElemColorBombBuff.Star;
 											else
 												target.bombBuff = ElemColorBombBuff.Cross;
-											butterflies.removeValue(lepi, true);
+											butterflies.removeValue(butterfly, true);
 											SoundManager.playSound("sound/sound.magic.addtime.mp3");
 										}
 									});
@@ -1103,8 +1103,8 @@ public final class GameBoard extends Group {
 					boolean finish = true;
 					// The step finishes only when no butterfly is still flying. Landed ones remove
 					// themselves in their callback.
-					for (ButterflyActor shan : this.butterflies) {
-						if (shan.isFlying()) {
+					for (ButterflyActor butterfly : this.butterflies) {
+						if (butterfly.isFlying()) {
 							finish = false;
 							break;
 						}
@@ -1553,9 +1553,9 @@ public final class GameBoard extends Group {
 					if (cc.vined || cc.locked || cc.caged) {
 						if (cc.locked) {
 							if (cc.partner != null) {
-								AnimationActor wasi = ActorPool.obtain("dialog/suo-donghua.png");
-								this.addActor(wasi);
-								TextureUtil.centerOn(wasi, cell2);
+								AnimationActor anim = ActorPool.obtain("dialog/suo-donghua.png");
+								this.addActor(anim);
+								TextureUtil.centerOn(anim, cell2);
 								cc.locked = false;
 								LevelStats.addTargetCount(LevelTargetType.Lock, 1);
 							}
@@ -1568,9 +1568,9 @@ public final class GameBoard extends Group {
 							}
 							cc.setSelected(false);
 						} else if (cc.vined) {
-							AnimationActor wasi = ActorPool.obtain("dialog/zalan-posuidonghua.png");
-							this.addActor(wasi);
-							TextureUtil.centerOn(wasi, cell2);
+							AnimationActor anim = ActorPool.obtain("dialog/zalan-posuidonghua.png");
+							this.addActor(anim);
+							TextureUtil.centerOn(anim, cell2);
 							cc.vined = false;
 							cc.setSelected(false);
 							LevelStats.addTargetCount(LevelTargetType.Vine, 1);

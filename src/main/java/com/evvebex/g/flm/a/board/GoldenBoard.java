@@ -15,7 +15,7 @@ public final class GoldenBoard extends Actor {
 	private TextureRegion goldenRegion;
 	BoardCell[] cells;
 
-	public GoldenBoard(BoardCell[] cells, int height, int width) {
+	public GoldenBoard(BoardCell[] cells, int width, int height) {
 		// 获得图像引用
 		goldenRegion = TextureUtil.getRegion("dialog/golden.png");
 
@@ -24,10 +24,10 @@ public final class GoldenBoard extends Actor {
 		float cellH = cells[0].getHeight();
 
 		// 设置大小
-		if (height > width)
-			setSize(cellH * width, cellW * height);
+		if (width > height)
+			setSize(cellH * height, cellW * width);
 		else
-			setSize(cellW * height, cellH * width);
+			setSize(cellW * width, cellH * height);
 
 		this.cells = cells;
 	}

@@ -1,11 +1,8 @@
 package com.evvebex.g.flm.a.board;
 
 /**
- * Callback for a move that started at the given board cell.
+ * Callback for the board cell at the given column and row.
  */
 public interface MoveListener {
-	/**
-	 * fromX and fromY are the cell coordinates the move started from.
-	 */
-	void onMove(int fromX, int fromY);
+	void onMove(int column, int row);
 }
